@@ -16,7 +16,7 @@ import java.security.cert.CertificateEncodingException;
 
 import javax.swing.JApplet;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * A jclass which will be embedded in the html file directly
@@ -395,7 +395,7 @@ public class ZFApplet extends JApplet {
 				{
 					byte[] idNumber = reader.getPublicDataFacade().getEF_IDN_CN();
 					if ( idNumber != null && idNumber.length != 0 )
-						return (new BASE64Encoder()).encode(idNumber);
+						return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(idNumber);
 					else
 						return null;
 				} catch (MiddlewareException e) {
@@ -417,7 +417,7 @@ public class ZFApplet extends JApplet {
 				{
 					byte[] image = reader.getPublicDataFacade().getEF_HolderSignatureImage();
 					if ( image != null && image.length != 0 )
-						return (new BASE64Encoder()).encode(image);
+						return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(image);
 					else
 						return null;
 				} catch (MiddlewareException e) {
@@ -439,7 +439,7 @@ public class ZFApplet extends JApplet {
 				{
 					byte[] photo = reader.getPublicDataFacade().getEF_Photography();
 					if ( photo != null && photo.length != 0 )
-						return (new BASE64Encoder()).encode(photo);
+						return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(photo);
 					else
 						return null;
 				} catch (MiddlewareException e) {
@@ -460,7 +460,7 @@ public class ZFApplet extends JApplet {
 				{
 					byte[] modifiable = reader.getPublicDataFacade().getEF_ModifiableData();
 					if ( modifiable != null && modifiable.length != 0 )
-						return (new BASE64Encoder()).encode(modifiable);
+						return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(modifiable);
 					else
 						return null;
 				} catch (MiddlewareException e) {
@@ -481,7 +481,7 @@ public class ZFApplet extends JApplet {
 				{
 					byte[] nonmodifiable = reader.getPublicDataFacade().getEF_NonModifiableData();
 					if ( nonmodifiable != null && nonmodifiable.length != 0 )
-						return (new BASE64Encoder()).encode(nonmodifiable);
+						return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(nonmodifiable);
 					else
 						return null;
 				} catch (MiddlewareException e) {
@@ -502,7 +502,7 @@ public class ZFApplet extends JApplet {
 				{
 					byte[] cert = reader.getPublicDataFacade().getEF_RootCertificate();
 					if ( cert != null && cert.length != 0 )
-						return (new BASE64Encoder()).encode(cert);
+						return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(cert);
 					else
 						return null;
 				} catch (MiddlewareException e) {
@@ -523,7 +523,7 @@ public class ZFApplet extends JApplet {
 				{
 					byte[] address = reader.getPublicDataFacade().getEF_HomeAddress();
 					if ( address != null && address.length != 0 )
-						return (new BASE64Encoder()).encode(address);
+						return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(address);
 					else
 						return null;
 				} catch (MiddlewareException e) {
@@ -544,7 +544,7 @@ public class ZFApplet extends JApplet {
 				{
 					byte[] address = reader.getPublicDataFacade().getEF_WorkAddress();
 					if ( address != null && address.length != 0 )
-						return (new BASE64Encoder()).encode(address);
+						return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(address);
 					else
 						return null;
 				} catch (MiddlewareException e) {

@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 import org.opencv.android.BaseLoaderCallback;
+import org.opencv.android.OpenCVLoader;
 
 public class AddPhotoActivity extends AppCompatActivity {
 
@@ -470,6 +471,7 @@ public class AddPhotoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        OpenCVLoader.initAsync(OpenCVLoader.OPENCV_VERSION, this, mLoaderCallback);
 
         LogConst.logMsg(this, "NVS::AddPhotoActivity    onResume", "initPhoto", "info");
 

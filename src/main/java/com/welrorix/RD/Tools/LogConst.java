@@ -161,10 +161,10 @@ public class LogConst {
             if(level.equals(LogConst.EXCEPTION)){
                 // Both branches write to the same file in the "log" folder; only the filter
                 // differs.
-                DataBaseManager.SaveExternalMemory(context,toLog, NameTableDataBase.getUrlRDFolder("log"),NameTableDataBase.getUrlLogFile());
+                DataBaseManager.SaveExternalMemory(context,toLog, NameTableDataBase.getUrlLogFile(),NameTableDataBase.getUrlRDFolder("log"));
             }
         }else{
-            DataBaseManager.SaveExternalMemory(context,toLog, NameTableDataBase.getUrlRDFolder("log"),NameTableDataBase.getUrlLogFile());
+            DataBaseManager.SaveExternalMemory(context,toLog, NameTableDataBase.getUrlLogFile(),NameTableDataBase.getUrlRDFolder("log"));
         }
     }
 
