@@ -7,7 +7,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.widget.CheckBox;
+
 import org.robolectric.Robolectric;
+import rdmserver.RdmServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,6 +27,60 @@ import static org.robolectric.Shadows.shadowOf;
  * screen that the last one starts. Shared by the start command (StartTest) and the job tests.
  */
 public class AppRun {
+
+    /** Starts the server stand-in on a free port of this machine, on a copy of its sample data. */
+    public static RdmServer startServer() throws Exception {
+        Path data = Files.createTempDirectory("rdm");
+        Path sample = new File("stubs/rdmserver/data").toPath();
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path from : (Iterable<Path>) files::iterator) {
+                Path to = data.resolve(sample.relativize(from).toString());
+                if (Files.isDirectory(from)) Files.createDirectories(to); else Files.copy(from, to);
+            }
+        }
+        RdmServer server = new RdmServer(0, data.toFile());
+        server.start();
+        return server;
+    }
+
+    /** Launches the app, fills the settings screen with the server's address (secure connection off), saves. */
+    public static Activity configure(RdmServer server) throws Exception {
+        Activity settings = launch();
+        ((EditText) settings.findViewById(R.id.domain_ip_editText)).setText("127.0.0.1:" + server.getPort());
+        ((CheckBox) settings.findViewById(R.id.secure_connection)).setChecked(false);
+        click(settings, R.id.save_button);
+        return follow(settings);
+    }
+
+    /** Logs in from the login screen and waits for the screen that the sync ends on. */
+    public static Activity logIn(Activity login, String user, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.username_editText)).setText(user);
+        ((EditText) login.findViewById(R.id.password_editText)).setText(password);
+        click(login, R.id.login_button);
+        return waitForScreen(login, 30);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks run on their own threads). */
+    public static void waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the app starts another screen, and follows it (and whatever that one starts at once). */
+    public static Activity waitForScreen(Activity current, int seconds) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, seconds);
+        return follow(start(next[0]));
+    }
 
     /** Starts the launcher activity and follows the screens it starts; returns the last one. */
     public static Activity launch() throws Exception {
