@@ -286,9 +286,9 @@ public class DeviceNVSFingerPrintActivity extends AppCompatActivity {
         // This reads width * height entries, so InitFingerPictureParameters must have run for the
         // current frame size before any image message.
         for (int i = 0; i < DeviceNVSFingerPrintActivity.mImageWidth * DeviceNVSFingerPrintActivity.mImageHeight; i++) {
-            DeviceNVSFingerPrintActivity.mPixels[i] = Color.rgb(DeviceNVSFingerPrintActivity.mImageFP[i],
-                    DeviceNVSFingerPrintActivity.mImageFP[i],
-                    DeviceNVSFingerPrintActivity.mImageFP[i]);
+            DeviceNVSFingerPrintActivity.mPixels[i] = Color.rgb(DeviceNVSFingerPrintActivity.mImageFP[i] & 0xFF,
+                    DeviceNVSFingerPrintActivity.mImageFP[i] & 0xFF,
+                    DeviceNVSFingerPrintActivity.mImageFP[i] & 0xFF);
         }
 
         // mPaint has saturation 0, so the drawn frame is forced to grey even if the pixel values

@@ -1353,9 +1353,10 @@ public class DeviceNVSIdFormActivity extends AppCompatActivity {
             if (response.length < 2) {
                 return null;
             }
-            // The total length is taken big-endian from bytes 2 and 3 of the reply. For example,
-            // 0x02 and 0x63 give 2 * 256 + 99 = 611. iFileSize is not used on this path.
-            TotalLength = ((int) response[2] * 256) + ((int) response[3]);
+            // The total length is taken big-endian from bytes 4 and 5 of the reply (62 L 80 02
+            // size), as IdFormActivity reads it. For example, 0x02 and 0x63 give 2 * 256 + 99 =
+            // 611. iFileSize is not used on this path.
+            TotalLength = ((response[4] & 0xFF) * 256) + (response[5] & 0xFF);
         } else {
             TotalLength = iFileSize;
         }
@@ -1756,12 +1757,27 @@ public class DeviceNVSIdFormActivity extends AppCompatActivity {
         ss += "Tel = " + data.TEL + "\n";
         ss += "Tel2 = " + data.TEL2 + "\n";
 
+        // Stored as IdFormActivity stores a Kuwaiti card; the residency article is not read here.
+        final clsIdForm form = new clsIdForm(data.CivilID, data.ATitle, data.ArabicName1, data.ArabicName2, data.ArabicName3,
+                data.ArabicName4, data.EnglishName1, data.EnglishName2, data.EnglishName3, data.EnglishName4, data.ArabicSex,
+                data.sex, data.NatCode, data.Nat, data.Bday, data.CardIssueDate, data.CardExpiryDate, data.DocumentNo,
+                data.SerialNumber, data.MOIRef, data.MOIIndc, data.UnCode, data.Dest, data.block, data.Street, data.Plot,
+                data.UnitTyp, data.UnitNo, data.Floor, data.Extra, data.VisaSerial, data.VisaType, data.Sponsor, -999,
+                data.BloodType, data.GuardianCivilIDNO, data.TEL, data.EMAILADDRESS, data.ADDITIONAL, data.TEL2);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DataBaseManager.save(DeviceNVSIdFormActivity.this, NameTableDataBase.getUrlJobFolder(DeviceNVSIdFormActivity.this, selectedId), "form_id", new Gson().toJson(form));
+                getForm();
+            }
+        });
+
 
         return ss;
     }
 
     /**
-     * Only logs kData. No form is stored from here.
+     * Logs kData; KuwaitiGetPersonalData stores it as the job's form.
      */
     private void KuwaitiDisplayCardData() {
 

@@ -661,7 +661,7 @@ public class IdFormActivity extends AppCompatActivity {
 
         if (newCard) {
             logMsg("V3Card");
-            byte[] length = TransmitAPDU(new byte[]{});
+            byte[] length = TransmitAPDU(new byte[]{0x00, (byte) 0xC0, 0x00, 0x00, instruction});
             logMsg("Size Result =" + Utilities.bytesToHex(length));
 
             if (length.length < 4)
@@ -692,7 +692,7 @@ public class IdFormActivity extends AppCompatActivity {
                 hexLength = "0" + hexLength;
             }
 
-            byte[] command = Utilities.hexStringToByteArray("" + hexOffset + hexLength);
+            byte[] command = Utilities.hexStringToByteArray("00B0" + hexOffset + hexLength);
             byte[] t2 = TransmitAPDU(command);
 
             logMsg("Read Chunk=" + "00B0" + hexOffset + hexLength);
@@ -725,22 +725,22 @@ public class IdFormActivity extends AppCompatActivity {
         logMsg("" + temp);
 
         // the card generation is told apart by its ATR
-        if (Pattern.compile("", Pattern.CASE_INSENSITIVE).matcher(temp).matches()) {
-            TransmitAPDU(new byte[]{});
+        if (Pattern.compile("3b6a00008065a201+(42|45|47|48)+013d72d643", Pattern.CASE_INSENSITIVE).matcher(temp).matches()) {
+            TransmitAPDU(new byte[]{0x00, (byte) 0xA4, 0x04, 0x00, 0x10, (byte) 0xA0, 0x00, 0x00, 0x00, 0x18, 0x30, 0x03, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
             newCard = false;
-        } else if (Pattern.compile("", Pattern.CASE_INSENSITIVE).matcher(temp).matches()) {
-            TransmitAPDU(new byte[]{});
+        } else if (Pattern.compile("3B7F960000803180655{1}(2|5|7|8){1}850300EF124140829000", Pattern.CASE_INSENSITIVE).matcher(temp).matches()) {
+            TransmitAPDU(new byte[]{0x00, (byte) 0xA4, 0x04, 0x00, 0x0C, (byte) 0xA0, 0x00, 0x00, 0x00, 0x18, 0x40, 0x00, 0x00, 0x01, 0x63, 0x42, 0x00});
             newCard = true;
         } else {
             logMsg("Invalid Card");
             return false;
         }
 
-        byte[] t1 = {};
-        byte[] t2 = {};
-        byte[] t3 = {};
+        byte[] t1 = {0x00, (byte) 0xA4, 0x00, 0x0C, 0x02, 0x3F, 0x00};
+        byte[] t2 = {0x00, (byte) 0xA4, 0x01, 0x00, 0x02, 0x02, 0x00};
+        byte[] t3 = {0x00, (byte) 0xA4, 0x02, 0x00, 0x02, 0x02, 0x02};
         if (newCard) {
-            TransmitAPDU(new byte[]{});
+            TransmitAPDU(new byte[]{0x00, (byte) 0xA4, 0x08, 0x00, 0x04, 0x02, 0x00, 0x02, 0x02});
         } else {
             TransmitAPDU(t1);
             TransmitAPDU(t2);
@@ -755,9 +755,9 @@ public class IdFormActivity extends AppCompatActivity {
         }
 
         if (newCard) {
-            TransmitAPDU(new byte[]{});
+            TransmitAPDU(new byte[]{0x00, (byte) 0xA4, 0x08, 0x00, 0x04, 0x02, 0x00, 0x02, 0x03});
         } else {
-            TransmitAPDU(new byte[]{});
+            TransmitAPDU(new byte[]{0x00, (byte) 0xA4, 0x02, 0x00, 0x02, 0x02, 0x03});
         }
 
         byte[] data2 = KuwaitiReadCardFile(newCard, 306, (byte) 0x15);
@@ -1191,7 +1191,7 @@ public class IdFormActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             public void run() {
 
-                DataBaseManager.SaveExternalMemory(IdFormActivity.this, msg, NameTableDataBase.getUrlRDFolder("log"), NameTableDataBase.getUrlLogFile());
+                DataBaseManager.SaveExternalMemory(IdFormActivity.this, msg, NameTableDataBase.getUrlLogFile(), NameTableDataBase.getUrlRDFolder("log"));
             }
         });
     }
@@ -1523,10 +1523,10 @@ public class IdFormActivity extends AppCompatActivity {
                 }
 
                 if (MySharedPreference.isArabic(this)) {
-                    String name1 = clsIdFormRead.getArabicName1().replace("", "");
-                    String name2 = clsIdFormRead.getArabicName2().replace("", "");
-                    String name3 = clsIdFormRead.getArabicName3().replace("", "");
-                    String name4 = clsIdFormRead.getArabicName4().replace("", "");
+                    String name1 = clsIdFormRead.getArabicName1().replace("\0", "");
+                    String name2 = clsIdFormRead.getArabicName2().replace("\0", "");
+                    String name3 = clsIdFormRead.getArabicName3().replace("\0", "");
+                    String name4 = clsIdFormRead.getArabicName4().replace("\0", "");
 
                     if (name1.length() > 1) {
                         name = clsIdFormRead.getArabicName1() + " ";
@@ -1541,10 +1541,10 @@ public class IdFormActivity extends AppCompatActivity {
                         name += clsIdFormRead.getArabicName4();
                     }
                 } else {
-                    String name1 = clsIdFormRead.getEnglishName1().replace("", "");
-                    String name2 = clsIdFormRead.getEnglishName2().replace("", "");
-                    String name3 = clsIdFormRead.getEnglishName3().replace("", "");
-                    String name4 = clsIdFormRead.getEnglishName4().replace("", "");
+                    String name1 = clsIdFormRead.getEnglishName1().replace("\0", "");
+                    String name2 = clsIdFormRead.getEnglishName2().replace("\0", "");
+                    String name3 = clsIdFormRead.getEnglishName3().replace("\0", "");
+                    String name4 = clsIdFormRead.getEnglishName4().replace("\0", "");
                     Log.d("NVS::IdFormActivity", "" + name3.length());
 
                     if (name1.length() > 1) {
@@ -1741,9 +1741,9 @@ public class IdFormActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (MySharedPreference.isArabic(this)) {
-            newConfig.setLayoutDirection(new Locale(""));
+            newConfig.setLayoutDirection(new Locale("ar"));
         } else {
-            newConfig.setLayoutDirection(new Locale(""));
+            newConfig.setLayoutDirection(new Locale("en"));
         }
         super.onConfigurationChanged(newConfig);
     }
