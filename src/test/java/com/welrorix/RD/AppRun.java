@@ -1,7 +1,9 @@
 package com.welrorix.RD;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,15 +11,21 @@ import android.widget.TextView;
 
 import android.widget.CheckBox;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import rdmserver.RdmServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +73,15 @@ public class AppRun {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Picks an item of a screen's options menu, as the screen builds it (fails when the menu has no such item). */
+    public static void menu(Activity activity, int id) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        if (menu.findItem(id) == null) throw new AssertionError("no menu item " + activity.getResources().getResourceName(id));
+        activity.onOptionsItemSelected(menu.findItem(id));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Runs the main looper until the condition holds (background tasks run on their own threads). */
     public static void waitFor(Callable<Boolean> condition, int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
@@ -91,10 +108,38 @@ public class AppRun {
 
     /** Builds and shows the activity that an intent names. */
     public static Activity start(Intent intent) throws Exception {
+        forgetEarlierTests();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller.get();
+    }
+
+    private static Application application;
+
+    /**
+     * Each test has a new application, but the app's singletons of outside code (LocalBroadcastManager,
+     * EventBus) live on in the test JVM: they would deliver to the screens of earlier tests, and
+     * LocalBroadcastManager hands its receivers the earlier application (its preferences). Dropped once
+     * a test, as a new process would start without them.
+     */
+    private static void forgetEarlierTests() throws Exception {
+        if (application == RuntimeEnvironment.getApplication()) return;
+        application = RuntimeEnvironment.getApplication();
+        for (Field field : new Field[]{LocalBroadcastManager.class.getDeclaredField("mInstance"),
+                EventBus.class.getDeclaredField("defaultInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
+
+    /** Leaves a screen as the system does when the user goes elsewhere: pause, stop, destroy. */
+    public static void close(Activity activity) {
+        CONTROLLERS.remove(activity).pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Starts each screen that was asked for since the last call, until none is; returns the last one shown. */
