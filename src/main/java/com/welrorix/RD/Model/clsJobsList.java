@@ -95,7 +95,7 @@ public class clsJobsList
 
         if (3 == filed)
         {
-            SortList(listData,1,2);
+            SortList(listData,typeSort,2);
         }
         return listData;
     }
