@@ -117,7 +117,7 @@ public class MessageLogActivity extends AppCompatActivity {
                 messageList = new Gson().fromJson(messages, clsMessageList.class);
                 DataBaseManager.deleteMessages(MessageLogActivity.this);
 
-                messageList = new Gson().fromJson(messages, clsMessageList.class);
+                messageList = new Gson().fromJson(DataBaseManager.select(MessageLogActivity.this,NameTableDataBase.getUrlMessageFolder(MessageLogActivity.this)), clsMessageList.class);
 
                 // the adapter only exists when there were messages at start
                 if (messageAdapter != null) {

@@ -6,7 +6,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
+import com.welrorix.RD.AppController;
 import com.welrorix.RD.ApiConnection.Api;
+import com.welrorix.RD.DataBase.MySharedPreference;
 import com.welrorix.RD.Model.clsJobsList;
 import com.welrorix.RD.Model.clsMessageList;
 import com.welrorix.RD.R;
@@ -80,6 +82,10 @@ public class ChangePasswordTask extends AsyncTask<String, String, String> {
                                                    "  getChangePasswordService   onFinish    msg " + result,
                                            "info");
                                    message = result;
+                               } else if (MySharedPreference.getPassword(context) != null) {
+                                   MySharedPreference.setPassword(newPassword, context);
+                               } else {
+                                   AppController.getInstance().setPassword(newPassword);
                                }
 
                            }
