@@ -4,7 +4,8 @@
  * change back into that folder: passwords, job states, uploaded job zips, log zips, sent messages.
  *
  * Run: java -cp target/classes rdmserver.RdmServer 8080 stubs/rdmserver/data   (binds 127.0.0.1)
- * Tests: new RdmServer(0, dir).start(), getPort(), stop().
+ * Tests: new RdmServer(0, dir).start(), getPort(), stop(); damageNextChunk = true changes one byte
+ * of the next job chunk received, as a bad line would, so that upload's fileCrc check fails.
  *
  * Data folder: users.json {user: {Password, DisplayName, Warning?}}; server.json (version,
  * licensedTo, statuses, returnReasons, idTypes, smartCard); users/<user>/jobs.json (job fields,
@@ -44,6 +45,8 @@ public class RdmServer {
     private HttpServer http;
     /** rqstId handed out by op 105 -> user name. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** Tests: the next job chunk (op 130) arrives with its first byte changed. */
+    public volatile boolean damageNextChunk;
     /** fileGuid -> chunks received so far (ops 130 and 200). */
     private final Map<String, Upload> uploads = new HashMap<>();
 
@@ -258,7 +261,12 @@ public class RdmServer {
     private Map<String, Object> chunk(Upload up, Map<String, Object> req, File target, String rqstId) throws IOException {
         int number = Integer.parseInt(str(req, "fileChunkNumber"));
         int count = Integer.parseInt(str(req, "fileChunkCount"));
-        up.chunks.put(number, Base64.getMimeDecoder().decode(str(req, "fileChunkData")));
+        byte[] data = Base64.getMimeDecoder().decode(str(req, "fileChunkData"));
+        if (damageNextChunk && up.jobId != null && data.length > 0) {
+            data[0] ^= 1;
+            damageNextChunk = false;
+        }
+        up.chunks.put(number, data);
         if (number < count)
             return ok(map("fileCrc", ""), rqstId);
         uploads.remove(str(req, "fileGuid"));
