@@ -82,7 +82,7 @@ public class UploadTest {
         assertTrue(notices().contains("The file of Fatma Al-Enezi was uploaded successfully"));
 
         sync(home);
-        assertFalse(activeJobs(home).contains("1002"));
+        assertFalse(jobs(home, 0).contains("1002"));
         assertFalse(new File(NameTableDataBase.getFileJobFolder(home, "1002")).exists());
     }
 
@@ -112,26 +112,28 @@ public class UploadTest {
         return (HomeActivity) screen;
     }
 
-    /** Taps the job's row in the active tab. */
+    /** Taps the job's row in the active or the other tab. */
     static void pick(HomeActivity home, String id) {
-        ListView list = activeList(home);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((clsJobs) list.getAdapter().getItem(i)).getId().equals(id)) {
+        for (int tab = 0; tab < 2; tab++) {
+            ListView list = list(home, tab);
+            int i = jobs(home, tab).indexOf(id);
+            if (i >= 0) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 ShadowLooper.idleMainLooper();
                 return;
             }
         }
-        throw new AssertionError("job " + id + " is not in the active list");
+        throw new AssertionError("job " + id + " is not listed");
     }
 
-    static ListView activeList(HomeActivity home) {
-        return home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.job_listView);
+    /** The job list of a tab: 0 active, 1 other. */
+    static ListView list(HomeActivity home, int tab) {
+        return home.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.job_listView);
     }
 
-    static List<String> activeJobs(HomeActivity home) {
+    static List<String> jobs(HomeActivity home, int tab) {
         List<String> ids = new ArrayList<>();
-        ListView list = activeList(home);
+        ListView list = list(home, tab);
         for (int i = 0; i < list.getAdapter().getCount(); i++) ids.add(((clsJobs) list.getAdapter().getItem(i)).getId());
         return ids;
     }

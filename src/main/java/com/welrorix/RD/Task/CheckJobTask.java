@@ -64,11 +64,10 @@ public class CheckJobTask extends AsyncTask<String, String, String> {
                             message = "-1";
                         } else if (typeJobs == 1) {
                             message = "-2";
-                        } else {
-                            message = msg;
-                            LogConst.logMsg(context, "NVS::checkJobTask  doInBackGround", "OnFailed    " + msg, "info");
                         }
-
+                    } else {
+                        message = msg;
+                        LogConst.logMsg(context, "NVS::checkJobTask  doInBackGround", "OnFailed    " + msg, "info");
                     }
 
 
