@@ -206,12 +206,10 @@ public class PendingActivity extends AppCompatActivity implements AsyncTaskFinis
             @Override
             public void onClick(View v) {
                 LogConst.logMsg(PendingActivity.this, "NVS::PendingActivity    onCreate", "initToolBar  deleteTaskButton    OnClickListener", "info");
-                // The list is read before deleteUploadSuccess runs, so the sorted list handed to
-                // the adapter is the one taken before deletion.
+                GetFromDataBase.deleteUploadSuccess(PendingActivity.this);
                 String json = DataBaseManager.select(PendingActivity.this, NameTableDataBase.getUrlUploadFile(PendingActivity.this));
                 clsPendingUploadList pendingUploadList = new Gson().fromJson(json, clsPendingUploadList.class);
 
-                GetFromDataBase.deleteUploadSuccess(PendingActivity.this);
                 adapter.pendingUploadList.setPendingUploads(clsPendingUploadList.sortDateUpload(pendingUploadList.getPendingUploads()));
                 adapter.notifyDataSetChanged();
                 getLastRefresh();
