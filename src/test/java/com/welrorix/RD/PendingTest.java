@@ -56,7 +56,7 @@ public class PendingTest {
 
         AppRun.click(pending, R.id.delete_task_textView);
         assertEquals(List.of("1001 Change status Pending"), rows(pending));
-        assertEquals("Welcome ahmed you have 1 jobs", ((TextView) pending.findViewById(R.id.msg_textView)).getText().toString());
+        assertEquals("Welcome ahmed you have 1 jobs", ((TextView) pending.findViewById(R.id.msg_textView)).getText().toString().replace((char) 160, (char) 32));
     }
 
     /** The rows shown, as "job type state", in order of job. */

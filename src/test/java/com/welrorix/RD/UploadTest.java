@@ -8,7 +8,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -19,6 +20,7 @@ import com.welrorix.RD.DataBase.NameTableDataBase;
 import com.welrorix.RD.Model.clsJobs;
 import com.welrorix.RD.Model.clsPendingJob;
 import com.welrorix.RD.Model.clsPendingUploadList;
+import com.welrorix.RD.Tools.AttentionDialog;
 import com.welrorix.RD.Tools.UploadService;
 
 import org.junit.After;
@@ -146,7 +148,7 @@ public class UploadTest {
         assertEquals(SubscriptionFormActivity.class, form.getClass());
         capture(form, id);
         AppRun.click(form, R.id.right_toolbar_imageView);
-        if (ShadowDialog.getLatestDialog() instanceof com.welrorix.RD.Tools.AttentionDialog) tap(R.id.ok_Button); // offline notice
+        if (ShadowDialog.getLatestDialog() instanceof AttentionDialog) tap(R.id.ok_Button); // offline notice
         tap(R.id.ok_button);
         return form;
     }
@@ -195,9 +197,11 @@ public class UploadTest {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(60000, alarm.interval);
+        assertTrue(shadowOf(alarm.operation).isServiceIntent());
         alarm.operation.send();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UploadService.class.getName(), started.getComponent().getClassName());
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveService(started, 0) != null); // in the manifest
         Robolectric.buildService(UploadService.class, started).create().startCommand(0, 1);
     }
 
@@ -211,8 +215,8 @@ public class UploadTest {
 
     /** Network on or off, as Utils.isOnline sees it. */
     static void online(boolean on) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (android.net.NetworkInfo info : cm.getAllNetworkInfo())
-            shadowOf(info).setConnectionStatus(on ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo())
+            shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 }
