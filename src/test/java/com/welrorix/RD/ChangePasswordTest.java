@@ -9,14 +9,11 @@ import com.welrorix.RD.Activities.HomeActivity;
 import com.welrorix.RD.DataBase.MySharedPreference;
 import com.welrorix.RD.Tools.AttentionDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import rdmserver.RdmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,15 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: home menu -> ChangePasswordActivity -> ChangePasswordTask (op 20). */
 @RunWith(RobolectricTestRunner.class)
-public class ChangePasswordTest {
-    RdmServer server;
-
-    @Before
-    public void setUp() throws Exception { server = AppRun.startServer(); }
-
-    @After
-    public void tearDown() { server.stop(); }
-
+public class ChangePasswordTest extends ServerTest {
     /** Logs in as ahmed with auto login, opens Change password from the home menu, sends old and new; returns the outcome dialog. */
     private AttentionDialog change(String oldPassword, String newPassword) throws Exception {
         Activity login = AppRun.configure(server);

@@ -13,8 +13,6 @@ import com.welrorix.RD.Activities.HomeActivity;
 import com.welrorix.RD.Activities.IdFormActivity;
 import com.welrorix.RD.Activities.SubscriptionFormActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,21 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Start delivery from home: the subscription form with the job's file, its buttons and what is done. */
 @RunWith(RobolectricTestRunner.class)
-public class DeliveryFormTest {
-    RdmServer server;
-
-    @Before
-    public void setUp() throws Exception { server = AppRun.startServer(); }
-
-    @After
-    public void tearDown() { server.stop(); }
-
-    /** Logs ahmed in and waits for home. */
-    static Activity home(RdmServer server) throws Exception {
-        Activity splash = AppRun.logIn(AppRun.configure(server), "ahmed", "ahmed123");
-        return splash instanceof HomeActivity ? splash : AppRun.waitForScreen(splash, 60);
-    }
-
+public class DeliveryFormTest extends ServerTest {
     /** Picks the job named on home (null: the one home selects) and taps Start delivery (op 160). */
     static ActivityController<? extends Activity> startDelivery(Activity home, String jobName) throws Exception {
         if (jobName != null) pick(home, jobName);

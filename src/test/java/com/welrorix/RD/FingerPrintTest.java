@@ -26,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import devicesim.DeviceSim;
-import rdmserver.RdmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,14 +38,12 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FingerPrintTest {
+public class FingerPrintTest extends ServerTest {
     @Rule
     public TemporaryFolder input = new TemporaryFolder();
-    RdmServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
         System.setProperty(DeviceSim.PROPERTY, input.getRoot().getPath());
         ByteArrayOutputStream pgm = new ByteArrayOutputStream();
         pgm.write("P5 64 48 255\n".getBytes());
@@ -56,7 +53,6 @@ public class FingerPrintTest {
 
     @After
     public void tearDown() {
-        server.stop();
         System.clearProperty(DeviceSim.PROPERTY);
     }
 

@@ -20,7 +20,6 @@ import com.welrorix.RD.Tools.AttentionDialog;
 import com.welrorix.RD.Tools.LanguageDialog;
 import com.welrorix.RD.Tools.SortDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,19 +47,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen after log in and sync (user ahmed: jobs 1001-1003, all open). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    RdmServer server;
+public class HomeTest extends ServerTest {
     HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
-        Activity screen = AppRun.logIn(AppRun.configure(server), "ahmed", "ahmed123");
-        home = (HomeActivity) (screen instanceof HomeActivity ? screen : AppRun.waitForScreen(screen, 60));
+        home = home(server);
     }
-
-    @After
-    public void tearDown() { server.stop(); }
 
     @Test
     public void tabsSwitchListsAndPickingAJobFillsTheDetails() throws Exception {

@@ -47,24 +47,21 @@ import static org.robolectric.Shadows.shadowOf;
  * the device stand-ins serve (devicesim.dir/card).
  */
 @RunWith(RobolectricTestRunner.class)
-public class IdCardTest {
+public class IdCardTest extends ServerTest {
     static final String V3_ATR = "3B7F9600008031806552850300EF124140829000";
     static final String JOB = "1001", CIVIL_ID = "285010112345";
 
     @Rule
     public TemporaryFolder input = new TemporaryFolder();
-    RdmServer server;
     Activity screen;
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
         System.setProperty(DeviceSim.PROPERTY, input.getRoot().getPath());
     }
 
     @After
     public void tearDown() {
-        server.stop();
         System.clearProperty(DeviceSim.PROPERTY);
     }
 

@@ -8,8 +8,6 @@ import com.welrorix.RD.Activities.SplashScreenActivity;
 import com.welrorix.RD.DataBase.DataBaseManager;
 import com.welrorix.RD.DataBase.NameTableDataBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,22 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-import rdmserver.RdmServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class LogInSyncTest {
-    RdmServer server;
-
-    @Before
-    public void setUp() throws Exception { server = AppRun.startServer(); }
-
-    @After
-    public void tearDown() { server.stop(); }
-
+public class LogInSyncTest extends ServerTest {
     @Test
     public void logInSyncsAndOpensHome() throws Exception {
         Activity login = AppRun.configure(server);

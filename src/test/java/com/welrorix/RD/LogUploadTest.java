@@ -9,8 +9,6 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.welrorix.RD.Activities.HomeActivity;
 import com.welrorix.RD.Tools.Utils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-import rdmserver.RdmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,15 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: the day's log, written by LogConst, picked by date, zipped and sent with op 200. */
 @RunWith(RobolectricTestRunner.class)
-public class LogUploadTest {
-    RdmServer server;
-
-    @Before
-    public void setUp() throws Exception { server = AppRun.startServer(); }
-
-    @After
-    public void tearDown() { server.stop(); }
-
+public class LogUploadTest extends ServerTest {
     @Test
     public void homeMenuUploadsTodaysLog() throws Exception {
         Activity settings = AppRun.launch();

@@ -13,8 +13,6 @@ import com.welrorix.RD.Activities.MessageActivity;
 import com.welrorix.RD.Activities.MessageLogActivity;
 import com.welrorix.RD.Tools.UploadService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import rdmserver.RdmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,15 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: UploadService fetches the call center's messages (op 220); the message log lists and deletes them. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-    RdmServer server;
-
-    @Before
-    public void setUp() throws Exception { server = AppRun.startServer(); }
-
-    @After
-    public void tearDown() { server.stop(); }
-
+public class MessagesTest extends ServerTest {
     @Test
     public void messagesArriveAndAreListedAndDeleted() throws Exception {
         Activity home = AppRun.logIn(AppRun.configure(server), "ahmed", "ahmed123");

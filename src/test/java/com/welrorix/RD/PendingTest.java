@@ -8,8 +8,6 @@ import android.widget.TextView;
 import com.welrorix.RD.Activities.HomeActivity;
 import com.welrorix.RD.Activities.PendingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +17,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rdmserver.RdmServer;
 
 import static com.welrorix.RD.UploadTest.*;
 import static org.junit.Assert.assertEquals;
 
 /** Job 12: the pending screen lists the queue (an upload and a status change made offline); retry; delete finished rows. */
 @RunWith(RobolectricTestRunner.class)
-public class PendingTest {
-    RdmServer server;
-
-    @Before
-    public void setUp() throws Exception { server = AppRun.startServer(); }
-
-    @After
-    public void tearDown() { server.stop(); }
-
+public class PendingTest extends ServerTest {
     @Test
     public void pendingListRetryAndDelete() throws Exception {
         HomeActivity home = home(server);

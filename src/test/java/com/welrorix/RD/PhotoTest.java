@@ -13,7 +13,6 @@ import com.welrorix.RD.Activities.ApprovePhotoActivity;
 import com.welrorix.RD.Activities.CameraActivity;
 import com.welrorix.RD.Activities.ManualProcessActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 
-import rdmserver.RdmServer;
 
 import static com.welrorix.RD.DeliveryFormTest.back;
 import static com.welrorix.RD.DeliveryFormTest.jobFile;
@@ -50,21 +48,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Photos A and B of a job: camera app, page detection and modes, corners and crop, ID type. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoTest {
-    RdmServer server;
+public class PhotoTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppRun.startServer();
         // FileProvider keeps the roots it read in a static map: in the same test JVM they would still name the
         // last test's cache folder.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
     }
-
-    @After
-    public void tearDown() { server.stop(); }
 
     // The page on the 1600x1200 photo the camera app gives: top left, top right, bottom right, bottom left.
     static final Point[] PAGE = {new Point(400, 150), new Point(1250, 220), new Point(1200, 1050), new Point(350, 1000)};

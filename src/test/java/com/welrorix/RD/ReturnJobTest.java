@@ -8,8 +8,6 @@ import com.welrorix.RD.Model.clsReturnReasons;
 import com.welrorix.RD.Tools.AttentionDialog;
 import com.welrorix.RD.Tools.ChangeStatusDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import rdmserver.RdmServer;
 
 import static com.welrorix.RD.UploadTest.*;
 import static org.junit.Assert.assertEquals;
@@ -29,15 +26,7 @@ import static org.junit.Assert.assertTrue;
  * offline; a change of a job the server has closed is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReturnJobTest {
-    RdmServer server;
-
-    @Before
-    public void setUp() throws Exception { server = AppRun.startServer(); }
-
-    @After
-    public void tearDown() { server.stop(); }
-
+public class ReturnJobTest extends ServerTest {
     @Test
     public void returnJobWithReason() throws Exception {
         HomeActivity home = home(server);

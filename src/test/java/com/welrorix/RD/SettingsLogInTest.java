@@ -16,15 +16,12 @@ import com.welrorix.RD.Activities.SplashScreenActivity;
 import com.welrorix.RD.DataBase.MySharedPreference;
 import com.welrorix.RD.Tools.LanguageDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import rdmserver.RdmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,15 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Settings and log in, from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsLogInTest {
-    RdmServer server;
-
-    @Before
-    public void setUp() throws Exception { server = AppRun.startServer(); }
-
-    @After
-    public void tearDown() { server.stop(); }
-
+public class SettingsLogInTest extends ServerTest {
     @Test
     public void settingsSaveStoresAddressAndOpensLogIn() throws Exception {
         Activity settings = AppRun.launch();

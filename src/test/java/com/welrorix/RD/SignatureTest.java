@@ -8,8 +8,6 @@ import android.os.Looper;
 
 import com.welrorix.RD.Activities.SignatureActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-import rdmserver.RdmServer;
 
 import static com.welrorix.RD.DeliveryFormTest.jobFile;
 import static org.junit.Assert.assertEquals;
@@ -29,15 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The signature screen, opened from the subscription form. */
 @RunWith(RobolectricTestRunner.class)
-public class SignatureTest {
-    RdmServer server;
-
-    @Before
-    public void setUp() throws Exception { server = AppRun.startServer(); }
-
-    @After
-    public void tearDown() { server.stop(); }
-
+public class SignatureTest extends ServerTest {
     /** Opens the signature screen from the form, draws a stroke of the given number of moves and taps OK. */
     static ActivityController<? extends Activity> sign(ActivityController<? extends Activity> form, int moves) throws Exception {
         ActivityController<? extends Activity> signature = DeliveryFormTest.open(form, R.id.signature_imageView, SignatureActivity.class);

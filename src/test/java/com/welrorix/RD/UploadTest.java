@@ -23,8 +23,6 @@ import com.welrorix.RD.Model.clsPendingUploadList;
 import com.welrorix.RD.Tools.AttentionDialog;
 import com.welrorix.RD.Tools.UploadService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,6 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import rdmserver.RdmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,15 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The helpers below are shared with ReturnJobTest and PendingTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UploadTest {
-    RdmServer server;
-
-    @Before
-    public void setUp() throws Exception { server = AppRun.startServer(); }
-
-    @After
-    public void tearDown() { server.stop(); }
-
+public class UploadTest extends ServerTest {
     @Test
     public void uploadOfDeliveredJobLeavesActiveList() throws Exception {
         HomeActivity home = home(server);
@@ -108,12 +97,6 @@ public class UploadTest {
     // ---------------------------------------------------------------- helpers of this area's tests
 
     /** Settings, login as ahmed, sync: the home screen. */
-    static HomeActivity home(RdmServer server) throws Exception {
-        Activity screen = AppRun.logIn(AppRun.configure(server), "ahmed", "ahmed123");
-        if (!(screen instanceof HomeActivity)) screen = AppRun.waitForScreen(screen, 60);
-        return (HomeActivity) screen;
-    }
-
     /** Taps the job's row in the active or the other tab. */
     static void pick(HomeActivity home, String id) {
         for (int tab = 0; tab < 2; tab++) {
