@@ -1,7 +1,10 @@
 package com.welrorix.RD.Tools;
 
+import java.util.Arrays;
+
 /**
- * Hex conversions for card commands and replies, e.g. "00A40000023F00" to its seven bytes and back.
+ * Hex conversions for card commands and replies, e.g. "00A40000023F00" to its seven bytes and back;
+ * the work is Utilities'.
  */
 public class Converter {
 
@@ -9,11 +12,7 @@ public class Converter {
      * Two hex digits per byte, either case. Example: "3f00" gives {0x3F, 0x00}.
      */
     public static byte[] hexStringToBytes(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+        return Utilities.hexStringToByteArray(hex);
     }
 
     /**
@@ -21,10 +20,6 @@ public class Converter {
      * length 2 gives "610D".
      */
     public static String BytesToHexString(byte[] bytes, int length) {
-        StringBuilder hex = new StringBuilder();
-        for (int i = 0; i < length; i++) {
-            hex.append(String.format("%02X", bytes[i] & 0xFF));
-        }
-        return hex.toString();
+        return Utilities.bytesToHex(Arrays.copyOf(bytes, length));
     }
 }
