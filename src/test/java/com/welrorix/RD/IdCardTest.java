@@ -81,15 +81,27 @@ public class IdCardTest extends ServerTest {
 
     @Test
     public void handheldSlotFillsFormAndOkKeepsIt() throws Exception {
-        insertCard(V3_ATR, CIVIL_ID, "20991231");
-        ShadowBuild.setManufacturer("XIONGDI");
-        openIdForm(DeviceNVSIdFormActivity.class);
-        read();
+        readOnHandheld("ARTICLE 18 - PRIVATE SECTOR");
         assertEquals(CIVIL_ID, text(R.id.form_id_civil_id_editText));
         assertEquals("1985/01/01", text(R.id.form_id_birthday_editText));
+        assertEquals("18", text(R.id.form_id_residency_article_editText));
         AppRun.click(screen, R.id.ok_idForm_button);
         assertTrue(screen.isFinishing());
         assertTrue(new File(NameTableDataBase.getFilePublicFolderUserFormId(screen, JOB)).exists());
+    }
+
+    /** Op 150's sample rules refuse residency articles 14, 17 and 20: OK closes the screen unsaved. */
+    @Test
+    public void handheldOkRefusesAnInvalidResidencyArticle() throws Exception {
+        readOnHandheld("ARTICLE 17 - PRIVATE SECTOR");
+        assertEquals("17", text(R.id.form_id_residency_article_editText));
+        AppRun.click(screen, R.id.ok_idForm_button);
+        AttentionDialog refusal = (AttentionDialog) ShadowDialog.getLatestDialog();
+        String message = refusal.msgTextView.getText().toString();
+        assertTrue(message, message.contains(screen.getString(R.string.residency_article_error)));
+        refusal.okButton.performClick();
+        assertTrue(screen.isFinishing());
+        assertFalse(new File(NameTableDataBase.getFilePublicFolderUserFormId(screen, JOB)).exists());
     }
 
     @Test
@@ -180,6 +192,17 @@ public class IdCardTest extends ServerTest {
         }
         Files.write(new File(card, "0200/0202").toPath(), personal);
         Files.write(new File(card, "0200/0203").toPath(), new byte[306]);
+    }
+
+    /** Reads a card in the handheld's slot whose visa text (byte 66 of 0200/0203) is given. */
+    void readOnHandheld(String visaText) throws Exception {
+        insertCard(V3_ATR, CIVIL_ID, "20991231");
+        byte[] visa = new byte[306], value = visaText.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(value, 0, visa, 66, value.length);
+        Files.write(new File(input.getRoot(), "card/0200/0203").toPath(), visa);
+        ShadowBuild.setManufacturer("XIONGDI");
+        openIdForm(DeviceNVSIdFormActivity.class);
+        read();
     }
 
     /** Plugs a USB device in, with the app's permission to use it. */

@@ -1757,12 +1757,12 @@ public class DeviceNVSIdFormActivity extends AppCompatActivity {
         ss += "Tel = " + data.TEL + "\n";
         ss += "Tel2 = " + data.TEL2 + "\n";
 
-        // Stored as IdFormActivity stores a Kuwaiti card; the residency article is not read here.
+        // Stored as IdFormActivity stores a Kuwaiti card, with the residency article worked out as it does.
         final clsIdForm form = new clsIdForm(data.CivilID, data.ATitle, data.ArabicName1, data.ArabicName2, data.ArabicName3,
                 data.ArabicName4, data.EnglishName1, data.EnglishName2, data.EnglishName3, data.EnglishName4, data.ArabicSex,
                 data.sex, data.NatCode, data.Nat, data.Bday, data.CardIssueDate, data.CardExpiryDate, data.DocumentNo,
                 data.SerialNumber, data.MOIRef, data.MOIIndc, data.UnCode, data.Dest, data.block, data.Street, data.Plot,
-                data.UnitTyp, data.UnitNo, data.Floor, data.Extra, data.VisaSerial, data.VisaType, data.Sponsor, -999,
+                data.UnitTyp, data.UnitNo, data.Floor, data.Extra, data.VisaSerial, data.VisaType, data.Sponsor, IdFormActivity.residencyArticle(data),
                 data.BloodType, data.GuardianCivilIDNO, data.TEL, data.EMAILADDRESS, data.ADDITIONAL, data.TEL2);
         runOnUiThread(new Runnable() {
             @Override

@@ -1096,6 +1096,31 @@ public class IdFormActivity extends AppCompatActivity {
         return true;
     }
 
+    /**
+     * The residency article from the card's visa text: characters 7-9 of its first 22 once spaces
+     * and dashes are gone, or -999 when they are no number. The handheld's screen stores it too.
+     */
+    static Integer residencyArticle(KuwaitiData cData) {
+        Integer visa_seria_number = -999;
+        if (cData.VisaType.contains("")) {
+            Integer visa_start = cData.VisaType.indexOf("");
+            String name_visa = cData.VisaType.substring(visa_start, visa_start + 22);
+            name_visa = name_visa.replace(" ", "");
+            name_visa = name_visa.replace("-", "");
+            Log.d("NVS::IdFormActivity", "" + visa_start);
+            Log.d("NVS::IdFormActivity", "" + name_visa);
+            Log.d("NVS::IdFormActivity", "" + name_visa.substring(7, 8));
+            try {
+                visa_seria_number = Integer.parseInt(name_visa.substring(7, 9));
+            } catch (Exception e) {
+                Log.d("NVS::IdFormActivity", "" + e.getMessage());
+                visa_seria_number = -999;
+            }
+            Log.d("NVS::IdFormActivity", "" + visa_seria_number);
+        }
+        return visa_seria_number;
+    }
+
     private String KuwaitiGetPersonalData(KuwaitiData cData) {
         Integer visa_seria_number = -999;
 
@@ -1113,22 +1138,7 @@ public class IdFormActivity extends AppCompatActivity {
             our_cardIssueDate = cData.CardIssueDate;
         }
 
-        if (cData.VisaType.contains("")) {
-            Integer visa_start = cData.VisaType.indexOf("");
-            String name_visa = cData.VisaType.substring(visa_start, visa_start + 22);
-            name_visa = name_visa.replace(" ", "");
-            name_visa = name_visa.replace("-", "");
-            Log.d("NVS::IdFormActivity", "" + visa_start);
-            Log.d("NVS::IdFormActivity", "" + name_visa);
-            Log.d("NVS::IdFormActivity", "" + name_visa.substring(7, 8));
-            try {
-                visa_seria_number = Integer.parseInt(name_visa.substring(7, 9));
-            } catch (Exception e) {
-                Log.d("NVS::IdFormActivity", "" + e.getMessage());
-                visa_seria_number = -999;
-            }
-            Log.d("NVS::IdFormActivity", "" + visa_seria_number);
-        }
+        visa_seria_number = residencyArticle(cData);
         Log.d("NVS::IdFormActivity", "" + visa_seria_number);
         final clsIdForm clsIdForm = new clsIdForm(cData.CivilID, cData.ATitle,
                 cData.ArabicName1, cData.ArabicName2, cData.ArabicName3, cData.ArabicName4,
