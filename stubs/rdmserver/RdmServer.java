@@ -218,13 +218,11 @@ public class RdmServer {
         return reply;
     }
 
-    /** Open jobs only (ReturnedStatusId "0"): delivered, cancelled and returned ones leave the list. */
+    /** Every job of the user's jobs.json, in the state it is recorded in; a job leaves only with its data. */
     private List<Object> listJobs(String user) throws IOException {
         List<Object> list = new ArrayList<>();
         for (Object o : jobs(user)) {
             Map<String, Object> job = new LinkedHashMap<>(obj(o));
-            if (!"0".equals(job.get("ReturnedStatusId")))
-                continue;
             List<Object> images = new ArrayList<>();
             Object names = job.remove("Images");
             for (Object name : names == null ? List.of() : (List<?>) names) {

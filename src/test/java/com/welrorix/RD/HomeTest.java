@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,24 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
-
-import rdmserver.RdmServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen after log in and sync (user ahmed: jobs 1001-1003, all open). */
+/** The home screen after log in and sync (user ahmed: jobs 1001-1003 open, 1004 returned). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerTest {
     HomeActivity home;
@@ -58,15 +51,14 @@ public class HomeTest extends ServerTest {
     @Test
     public void tabsSwitchListsAndPickingAJobFillsTheDetails() throws Exception {
         String welcome = text(home, R.id.msg_textView).replace('\u00a0', ' ');
-        assertTrue(welcome, welcome.contains("Ahmed Al-Sabah") && welcome.contains(" 3 "));
+        assertTrue(welcome, welcome.contains("Ahmed Al-Sabah") && welcome.contains(" 4 "));
         assertEquals(3, ids("active").size());
-        assertEquals(0, ids("other").size());
-        assertEquals(View.VISIBLE, fragment("other").getView().findViewById(R.id.empty_layout).getVisibility());
+        assertEquals(Arrays.asList("1004"), ids("other"));
         pick(ids("active").indexOf("1003"));
         assertEquals("279120167890", text(home, R.id.civil_id_textView));
         assertEquals("Stopped after delivery", text(home, R.id.returned_status_textView));
-        tab(1);
-        assertEquals("", text(home, R.id.civil_id_textView));
+        tab(1); // the other tab shows its first job, the returned 1004
+        assertEquals("288070233445", text(home, R.id.civil_id_textView));
         tab(0);
         assertEquals("279120167890", text(home, R.id.civil_id_textView));
     }
@@ -85,12 +77,12 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void refreshByButtonAndBySwipeSyncsAgain() throws Exception {
-        closeOnServer("1003");
+        changeOnServer("1003", null); // jobs that leave the server's list leave the app's
         AppRun.click(home, R.id.refresh_Button);
         confirmAndWait();
         assertEquals(2, ids("active").size());
-        assertTrue(text(home, R.id.msg_textView).replace('\u00a0', ' ').contains(" 2 "));
-        closeOnServer("1001");
+        assertTrue(text(home, R.id.msg_textView).replace('\u00a0', ' ').contains(" 3 "));
+        changeOnServer("1001", null);
         SwipeRefreshLayout swipe = fragment("active").getView().findViewById(R.id.swipeRefreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -148,7 +140,7 @@ public class HomeTest extends ServerTest {
         pick(ids("active").indexOf("1002"));
         AppRun.click(home, R.id.start_delivery_button);
         AppRun.waitForScreen(home, 30);
-        closeOnServer("1003");
+        changeOnServer("1003", "1");
         pick(ids("active").indexOf("1003"));
         AppRun.click(home, R.id.start_delivery_button);
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AttentionDialog, 30);
@@ -202,15 +194,5 @@ public class HomeTest extends ServerTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         AppRun.waitFor(() -> !progress.isShowing(), 60);
-    }
-
-    /** The job is delivered elsewhere: the server leaves it out of its list from now on. */
-    private void closeOnServer(String id) throws Exception {
-        Field dir = RdmServer.class.getDeclaredField("dir");
-        dir.setAccessible(true);
-        Path jobs = ((File) dir.get(server)).toPath().resolve("users/ahmed/jobs.json");
-        String json = new String(Files.readAllBytes(jobs), StandardCharsets.UTF_8);
-        Files.write(jobs, json.replaceFirst("(\"Id\": \"" + id + "\"[^}]*\"ReturnedStatusId\": )\"0\"", "$1\"1\"")
-                .getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -3,7 +3,6 @@ package com.welrorix.RD;
 import android.widget.Spinner;
 
 import com.welrorix.RD.Activities.HomeActivity;
-import com.welrorix.RD.DataBase.NameTableDataBase;
 import com.welrorix.RD.Model.clsReturnReasons;
 import com.welrorix.RD.Tools.AttentionDialog;
 import com.welrorix.RD.Tools.ChangeStatusDialog;
@@ -13,12 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 
 
 import static com.welrorix.RD.UploadTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -43,8 +42,8 @@ public class ReturnJobTest extends ServerTest {
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AttentionDialog, 30);
         assertEquals("Job 1002 is not open for you", ((AttentionDialog) ShadowDialog.getLatestDialog()).msgTextView.getText().toString());
 
-        sync(home); // the server closed it: it is gone
-        assertFalse(new File(NameTableDataBase.getFileJobFolder(home, "1002")).exists());
+        sync(home); // the server lists it returned: it stays in the other tab
+        assertTrue(jobs(home, 1).contains("1002"));
     }
 
     @Test
@@ -64,6 +63,10 @@ public class ReturnJobTest extends ServerTest {
         fireUploadAlarm();
         AppRun.waitFor(() -> "success".equals(pending(home, "1001", "change_status").getState()), 30);
         assertTrue(notices().contains("The status of Khalid Al-Mutairi was changed successfully"));
+
+        changeOnServer("1001", "1"); // then delivered after all: the next sync clears the sent return's queue row
+        sync(home);
+        assertNull(pending(home, "1001", "change_status").getState());
     }
 
     /** In the open return dialog: the reasons are the sync's; picks one, adds a comment, OK. */

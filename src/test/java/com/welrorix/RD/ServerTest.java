@@ -1,9 +1,19 @@
 package com.welrorix.RD;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welrorix.RD.Activities.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 
 import rdmserver.RdmServer;
 
@@ -22,5 +32,20 @@ public abstract class ServerTest {
         android.app.Activity screen = AppRun.logIn(AppRun.configure(server), "ahmed", "ahmed123");
         if (!(screen instanceof HomeActivity)) screen = AppRun.waitForScreen(screen, 60);
         return (HomeActivity) screen;
+    }
+
+    /**
+     * Changes job id in the server's data as the back office would: its ReturnedStatusId becomes state
+     * ("1" delivered elsewhere), or with null the job leaves the data.
+     */
+    void changeOnServer(String id, String state) throws Exception {
+        Field dir = RdmServer.class.getDeclaredField("dir");
+        dir.setAccessible(true);
+        Path path = ((File) dir.get(server)).toPath().resolve("users/ahmed/jobs.json");
+        List<Map<String, Object>> jobs = new Gson().fromJson(new String(Files.readAllBytes(path), StandardCharsets.UTF_8),
+                new TypeToken<List<Map<String, Object>>>() {}.getType());
+        jobs.removeIf(job -> job.get("Id").equals(id) && state == null);
+        jobs.forEach(job -> { if (job.get("Id").equals(id)) job.put("ReturnedStatusId", state); });
+        Files.write(path, new Gson().toJson(jobs).getBytes(StandardCharsets.UTF_8));
     }
 }
