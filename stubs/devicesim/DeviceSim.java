@@ -1,26 +1,32 @@
 /*
  * Shared input of the device stand-ins in stubs/ (com.acs.smartcard.Reader, com.xiongdi.natives.EmpPad,
- * com.upek.android.ptapi, com.futronictech), not part of the product. A run names a folder in the
- * system property "devicesim.dir"; without the property, or with an empty folder, no card is in any
- * reader and no finger is on any sensor.
+ * com.upek.android.ptapi, com.futronictech, pcscsim.PcscSim), not part of the product. A run names a
+ * folder in the system property "devicesim.dir"; without the property, or with an empty folder, no card
+ * is in any reader and no finger is on any sensor.
  *
  *   <dir>/card/              present = a card is inserted; the folder is the card's master file (3F00)
  *   <dir>/card/atr           the card's ATR, hex (a card without it does not answer the reset)
  *   <dir>/card/offset_unit   optional, decimal: bytes per READ BINARY offset step (4 for a card that
  *                            addresses its files in 4-byte words); 1 when absent
+ *   <dir>/card/wrong_le      optional, present = a READ BINARY whose Le asks for more bytes than the
+ *                            EF holds from its offset answers 6C xx (xx: the bytes there are) instead
+ *                            of those bytes and 62 82
  *   <dir>/card/.../XXXX      an EF (a file: its bytes are the EF's content) or a DF (a folder), XXXX
  *                            being its 2-byte file id in hex
  *   <dir>/card/<AID hex>     a DF that SELECT by name (P1=04) finds
  *   <dir>/card/.../XXXX.fci  optional: hex of the FCI that selecting XXXX returns instead of the one
  *                            built here (62 L [80 02 size] 82 01 01|38 83 02 fid | 84 L aid)
+ *   <dir>/card/.../TTTT.data optional: hex of what GET DATA (CLA 80) with P1 P2 = TTTT answers while the
+ *                            DF holding it is selected (the Card Manager's CPLC data, tag 9F7F)
  *   <dir>/finger.pgm         present = a finger on the fingerprint sensor: binary PGM (P5), maxval 255
  *
  * Everything is read when it is used, so a run can insert or remove the card or place a finger while the
- * app runs. The card answers SELECT (A4: P1 00 01 02 03 04 08 09; P2 0C returns no FCI), READ BINARY (B0)
- * and GET RESPONSE (C0) with the ISO 7816-4 status words: a SELECT without Le that asks for the FCI
- * answers 61 xx and leaves it for the next command, a GET RESPONSE; a read past the end gives the bytes
- * there are and 62 82; 6A 82 file not found, 6986 no EF selected, 6B 00 offset beyond the end, 6700 wrong
- * length, 6A 86 wrong P1/P2, 6D 00 unknown instruction, 6E 00 class not 00.
+ * app runs. The card answers SELECT (A4: P1 00 01 02 03 04 08 09; P2 0C returns no FCI), READ BINARY (B0),
+ * GET RESPONSE (C0) and GET DATA (CA, with CLA 80 only) with the ISO 7816-4 status words: a SELECT
+ * without Le that asks for the FCI answers 61 xx and leaves it for the next command, a GET RESPONSE; a
+ * read past the end gives the bytes there are and 62 82 (or 6C xx, see wrong_le); 6A 82 file not found,
+ * 6986 no EF selected, 6B 00 offset beyond the end, 6700 wrong length, 6A 86 wrong P1/P2, 6A 88 no such
+ * data object, 6D 00 unknown instruction, 6E 00 class not 00.
  */
 package devicesim;
 
@@ -167,6 +173,7 @@ public final class DeviceSim {
                 data = Arrays.copyOfRange(apdu, 5, 5 + lc);
                 if (apdu.length == 6 + lc) le = apdu[5 + lc] & 0xFF;
             }
+            if (apdu[0] == (byte) 0x80 && (apdu[1] & 0xFF) == 0xCA) return getData(p1, p2, data, le);
             if (apdu[0] != 0x00) return sw(0x6E00);
             switch (apdu[1] & 0xFF) {
                 case 0xA4:
@@ -242,8 +249,16 @@ public final class DeviceSim {
             if (offset > content.length) return sw(0x6B00);
             int want = le == 0 ? 256 : le;
             int n = (int) Math.min(want, content.length - offset);
+            if (n > 0 && n < want && new File(mf, "wrong_le").isFile()) return sw(0x6C00 | n);
             byte[] r = Arrays.copyOf(Arrays.copyOfRange(content, (int) offset, (int) offset + n), n + 2);
             return status(r, n < want ? 0x6282 : 0x9000);
+        }
+
+        private byte[] getData(int p1, int p2, byte[] data, int le) {
+            if (data.length != 0 || le < 0) return sw(0x6700);
+            File object = new File(df, String.format("%02X%02X.data", p1, p2));
+            if (!object.isFile()) return sw(0x6A88);
+            return respond(hex(new String(read(object), StandardCharsets.US_ASCII)), le);
         }
 
         private byte[] respond(byte[] data, int le) {
