@@ -72,9 +72,9 @@ public class UploadTest extends ServerTest {
         AppRun.waitFor(() -> "success".equals(pending(home, "1002", "upload").getState()), 30);
         assertTrue(notices().contains("The file of Fatma Al-Enezi was uploaded successfully"));
 
-        sync(home);
+        sync(home); // the server lists it delivered: it moves to the other tab
         assertFalse(jobs(home, 0).contains("1002"));
-        assertFalse(new File(NameTableDataBase.getFileJobFolder(home, "1002")).exists());
+        assertTrue(jobs(home, 1).contains("1002"));
     }
 
     /** The server finds the zip's MD5 wrong: the upload is kept failed with its message and the next pass sends it again. */
