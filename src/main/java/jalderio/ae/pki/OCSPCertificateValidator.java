@@ -276,7 +276,7 @@ public class OCSPCertificateValidator {
 		final Hashtable ht = new Hashtable();
 
 		final X509Extension ext = new X509Extension(false,
-				new DEROctetString(nonce));
+				new DEROctetString(new DEROctetString(nonce)));
 
 		ht.put(OCSPObjectIdentifiers.id_pkix_ocsp_nonce, ext);
 
