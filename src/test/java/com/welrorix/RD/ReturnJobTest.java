@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-
-
 import static com.welrorix.RD.UploadTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -44,8 +44,8 @@ public abstract class ServerTest {
         Path path = ((File) dir.get(server)).toPath().resolve("users/ahmed/jobs.json");
         List<Map<String, Object>> jobs = new Gson().fromJson(new String(Files.readAllBytes(path), StandardCharsets.UTF_8),
                 new TypeToken<List<Map<String, Object>>>() {}.getType());
-        jobs.removeIf(job -> job.get("Id").equals(id) && state == null);
-        jobs.forEach(job -> { if (job.get("Id").equals(id)) job.put("ReturnedStatusId", state); });
+        if (state == null) jobs.removeIf(job -> job.get("Id").equals(id));
+        else jobs.stream().filter(job -> job.get("Id").equals(id)).forEach(job -> job.put("ReturnedStatusId", state));
         Files.write(path, new Gson().toJson(jobs).getBytes(StandardCharsets.UTF_8));
     }
 }

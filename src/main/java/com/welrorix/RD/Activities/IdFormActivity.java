@@ -1122,8 +1122,6 @@ public class IdFormActivity extends AppCompatActivity {
     }
 
     private String KuwaitiGetPersonalData(KuwaitiData cData) {
-        Integer visa_seria_number = -999;
-
         Log.d("NVS::IdFormActivity", "" + cData.VisaType);
         String our_bday = null;
         String our_cardExpiryDate = null;
@@ -1138,7 +1136,7 @@ public class IdFormActivity extends AppCompatActivity {
             our_cardIssueDate = cData.CardIssueDate;
         }
 
-        visa_seria_number = residencyArticle(cData);
+        Integer visa_seria_number = residencyArticle(cData);
         Log.d("NVS::IdFormActivity", "" + visa_seria_number);
         final clsIdForm clsIdForm = new clsIdForm(cData.CivilID, cData.ATitle,
                 cData.ArabicName1, cData.ArabicName2, cData.ArabicName3, cData.ArabicName4,
