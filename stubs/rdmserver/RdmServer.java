@@ -4,7 +4,7 @@
  * change back into that folder: passwords, job states, uploaded job zips, log zips, sent messages.
  *
  * Run: java -cp target/classes rdmserver.RdmServer 8080 stubs/rdmserver/data   (binds 127.0.0.1)
- * Tests: new RdmServer(0, dir).start(), getPort(), stop(); damageNextChunk = true changes one byte
+ * Tests: new RdmServer(0, dir).start(), getPort(), stop() (start() again: same port, sessions kept); damageNextChunk = true changes one byte
  * of the next job chunk received, as a bad line would, so that upload's fileCrc check fails.
  *
  * Data folder: users.json {user: {Password, DisplayName, Warning?}}; server.json (version,
@@ -40,7 +40,8 @@ import java.util.UUID;
 import java.util.zip.CRC32;
 
 public class RdmServer {
-    private final int requestedPort;
+    /** The port asked for; once bound, the bound one, so that a start after stop() comes back on it. */
+    private int requestedPort;
     private final File dir;
     private HttpServer http;
     /** rqstId handed out by op 105 -> user name. */
@@ -75,6 +76,7 @@ public class RdmServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
         http.createContext("/", this::handle);
         http.start();
+        requestedPort = getPort();
     }
 
     public void stop() {

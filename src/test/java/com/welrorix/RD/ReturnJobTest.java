@@ -12,6 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Stream;
+
 import static com.welrorix.RD.UploadTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +69,33 @@ public class ReturnJobTest extends ServerTest {
         changeOnServer("1001", "1"); // then delivered after all: the next sync clears the sent return's queue row
         sync(home);
         assertNull(pending(home, "1001", "change_status").getState());
+    }
+
+    /**
+     * Three returns made while the server is down are queued failed; one UploadService pass, with the server
+     * back, sends them all at once and every queue row ends "success" (1003 is stopped by the back office: the
+     * server answers STOPPED, which the app records as done).
+     */
+    @Test
+    public void failedReturnsAreAllSentInOnePass() throws Exception {
+        HomeActivity home = home(server);
+        String[] ids = {"1001", "1002", "1003"};
+        server.stop();
+        for (String id : ids) {
+            pick(home, id);
+            AppRun.click(home, R.id.change_status_button);
+            AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChangeStatusDialog, 30);
+            choose("2", "Wrong address");
+            AppRun.waitFor(() -> "failed".equals(pending(home, id, "change_status").getState()), 30);
+        }
+        server.start();
+        fireUploadAlarm();
+        AppRun.waitFor(() -> Stream.of(ids).allMatch(id -> "success".equals(pending(home, id, "change_status").getState())), 30);
+        Map<String, String> reasons = new HashMap<>();
+        for (Map<String, Object> job : serverJobs()) reasons.put((String) job.get("Id"), job.get("ReturnedStatusId") + " " + job.get("ReturnReasonId"));
+        assertEquals("3 2", reasons.get("1001"));
+        assertEquals("3 2", reasons.get("1002"));
+        assertEquals("STOPPED", pending(home, "1003", "change_status").getMsgFailed());
     }
 
     /** In the open return dialog: the reasons are the sync's; picks one, adds a comment, OK. */

@@ -39,13 +39,21 @@ public abstract class ServerTest {
      * ("1" delivered elsewhere), or with null the job leaves the data.
      */
     void changeOnServer(String id, String state) throws Exception {
-        Field dir = RdmServer.class.getDeclaredField("dir");
-        dir.setAccessible(true);
-        Path path = ((File) dir.get(server)).toPath().resolve("users/ahmed/jobs.json");
-        List<Map<String, Object>> jobs = new Gson().fromJson(new String(Files.readAllBytes(path), StandardCharsets.UTF_8),
-                new TypeToken<List<Map<String, Object>>>() {}.getType());
+        List<Map<String, Object>> jobs = serverJobs();
         if (state == null) jobs.removeIf(job -> job.get("Id").equals(id));
         else jobs.stream().filter(job -> job.get("Id").equals(id)).forEach(job -> job.put("ReturnedStatusId", state));
-        Files.write(path, new Gson().toJson(jobs).getBytes(StandardCharsets.UTF_8));
+        Files.write(jobsFile(), new Gson().toJson(jobs).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** ahmed's jobs as the server's data holds them (users/ahmed/jobs.json). */
+    List<Map<String, Object>> serverJobs() throws Exception {
+        return new Gson().fromJson(new String(Files.readAllBytes(jobsFile()), StandardCharsets.UTF_8),
+                new TypeToken<List<Map<String, Object>>>() {}.getType());
+    }
+
+    private Path jobsFile() throws Exception {
+        Field dir = RdmServer.class.getDeclaredField("dir");
+        dir.setAccessible(true);
+        return ((File) dir.get(server)).toPath().resolve("users/ahmed/jobs.json");
     }
 }

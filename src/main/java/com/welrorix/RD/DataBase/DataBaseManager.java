@@ -76,7 +76,7 @@ public class DataBaseManager {
      */
 
 
-    public static void save(Context context, String condition, String requestId_Fname23, String details) {
+    public static synchronized void save(Context context, String condition, String requestId_Fname23, String details) {
         // condition is a folder under the files dir and is created with its parents if missing.
         // FileWriter truncates, so the file is replaced, not extended. I/O errors are logged and
         // swallowed, and the caller is not told.
@@ -125,7 +125,7 @@ public class DataBaseManager {
      * @param condition string
      * @return
      */
-    public static String select(Context context, String condition) {
+    public static synchronized String select(Context context, String condition) {
         // Returns the file text with each line ended by '\n', so "a\r\nb" comes back as "a\nb\n".
         // Returns null when the path is not a regular file or reading fails. Callers hand that
         // null to Gson, which yields null.
@@ -444,7 +444,7 @@ public class DataBaseManager {
      * @param state       string
      * @param type        string
      */
-    public static void insertInUploadFile(final Context context, String selectedId,
+    public static synchronized void insertInUploadFile(final Context context, String selectedId,
                                           String jobUsername, String msgFailed, String state, String type, String statusId) {
 
         // Records or updates the pending entry for one job and type in the pending_file list. The
@@ -712,7 +712,7 @@ public class DataBaseManager {
      * Removes the pending entries for one job and type from pending_file, then writes the list
      * back.
      */
-    public static void deleteUploadFile(final Context context, String type, String selectedId) {
+    public static synchronized void deleteUploadFile(final Context context, String type, String selectedId) {
 
         try{
 
