@@ -3,16 +3,19 @@
  * the toolkit's jalderio.jio.webcomponents.ZFApplet. It selects the PC/SC stand-in (PcscSim) as the
  * PC/SC service, creates the applet and calls init() (the host's part), then calls each of the
  * applet's public methods as a page would and prints what each returns; a negative code is followed
- * by its ErrorCodes name, a certificate by its subject and a Base64 file by its fields.
+ * by its ErrorCodes name, a certificate by its subject, a Base64 file by its fields and the photograph
+ * by its picture's size and its signature.
  * The card is the card folder named by the system property "devicesim.dir" (see DeviceSim).
  * JApplet needs a display: run it under xvfb-run.
  */
 package pcscsim;
 
 import jalderio.ae.exceptions.ErrorCodes;
+import jalderio.jio.utils.ImageUtils;
 import jalderio.jio.utils.Utils;
 import jalderio.jio.webcomponents.ZFApplet;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Security;
@@ -52,12 +55,12 @@ public final class AppletHost {
         show("GetCPLC9F7F", applet.GetCPLC9F7F());
         certificate("GetAuthCertificate", applet.GetAuthCertificate());
         certificate("GetSignCertificate", applet.GetSignCertificate());
-        show("ReadPublicData(false, true, true, false, false, false)",
-                applet.ReadPublicData(false, true, true, false, false, false));
+        show("ReadPublicData(true, true, true, false, false, false)",
+                applet.ReadPublicData(true, true, true, false, false, false));
         file("GetEF_IDN_CN", applet.GetEF_IDN_CN());
         file("GetEF_NonModifiableData", applet.GetEF_NonModifiableData());
         file("GetEF_ModifiableData", applet.GetEF_ModifiableData());
-        file("GetEF_Photography", applet.GetEF_Photography());
+        photograph("GetEF_Photography", applet.GetEF_Photography());
         file("GetEF_HolderSignatureImage", applet.GetEF_HolderSignatureImage());
         file("GetEF_RootCertificate", applet.GetEF_RootCertificate());
         file("GetEF_HomeAddressData", applet.GetEF_HomeAddressData());
@@ -85,6 +88,23 @@ public final class AppletHost {
                 .generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(value)));
         System.out.println(method + ": \"" + value.substring(0, 32) + "...\" (" + value.length()
                 + " chars), subject: " + cert.getSubjectX500Principal());
+    }
+
+    /**
+     * The photograph file, shortened, and its fields: the picture by its size (decoded with the
+     * toolkit's own ImageUtils) and its signature in hex.
+     */
+    private static void photograph(String method, String value) throws Exception {
+        if (value == null || value.isEmpty() || isCode(value)) {
+            show(method, value);
+            return;
+        }
+        byte[] record = Utils.parseTLVArray(Base64.getMimeDecoder().decode(value), -1)[0];
+        BufferedImage photo = ImageUtils.FiletoImage(
+                new ByteArrayInputStream(Utils.parseTLVArray(record, 0x6203)[0]));
+        System.out.println(method + ": \"" + value.substring(0, 32) + "...\" (" + value.length() + " chars)");
+        System.out.println("    fields: JPEG " + photo.getWidth() + " x " + photo.getHeight() + " | "
+                + Utils.ByteArrayToHex(Utils.parseTLVArray(record, 0x6204)[0], ""));
     }
 
     /** A Base64 file and its fields, read with the toolkit's own TLV reader (text, or hex if not text). */

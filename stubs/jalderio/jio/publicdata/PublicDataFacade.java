@@ -6,9 +6,9 @@
  * own card reading selects it. File identifiers: 02 01 is EF_IDN_CN and 02 03 the non-modifiable
  * card holder data (both as the app reads them, DeviceNVSIdFormActivity); 02 05 for the modifiable
  * data follows from ErrorCodes naming the non-modifiable file CardHolderData_SF3 and the next one
- * CardHolderData_SF5. The project does not show where the photograph, the signature image, the
- * root certificate and the addresses are kept, so their getters fail with
- * E_NOT_SUPPORTED_IMPLEMENTATION.
+ * CardHolderData_SF5; 02 02 is the photograph (as IdFormActivity.UAEReadPhotography reads it). The
+ * project does not show where the signature image, the root certificate and the addresses are kept,
+ * so their getters fail with E_NOT_SUPPORTED_IMPLEMENTATION.
  */
 package jalderio.jio.publicdata;
 
@@ -29,6 +29,8 @@ public class PublicDataFacade extends SmartCardApplication {
 
 	private byte[] EF_ModifiableData;
 
+	private byte[] EF_Photography;
+
 	public PublicDataFacade(Card card) {
 		this.card = card;
 	}
@@ -42,6 +44,7 @@ public class PublicDataFacade extends SmartCardApplication {
 		EF_IDN_CN = null;
 		EF_NonModifiableData = null;
 		EF_ModifiableData = null;
+		EF_Photography = null;
 		getEF_IDN_CN();
 		if (readPhotography)
 			getEF_Photography();
@@ -80,8 +83,11 @@ public class PublicDataFacade extends SmartCardApplication {
 		return EF_ModifiableData;
 	}
 
+	/** The photograph and its signature; read from the card on first use. */
 	public byte[] getEF_Photography() throws MiddlewareException {
-		throw notKnown("photograph");
+		if (EF_Photography == null)
+			EF_Photography = readFile((byte) 0x02, ErrorCodes.E_ID_READ_PHOTOGRAPHY);
+		return EF_Photography;
 	}
 
 	public byte[] getEF_HolderSignatureImage() throws MiddlewareException {
