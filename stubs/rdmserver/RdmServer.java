@@ -4,8 +4,9 @@
  * change back into that folder: passwords, job states, uploaded job zips, log zips, sent messages.
  *
  * Run: java -cp target/classes rdmserver.RdmServer 8080 stubs/rdmserver/data   (binds 127.0.0.1)
- * Tests: new RdmServer(0, dir).start(), getPort(), stop() (start() again: same port, sessions kept); damageNextChunk = true changes one byte
- * of the next job chunk received, as a bad line would, so that upload's fileCrc check fails.
+ * Tests: new RdmServer(0, dir).start(), getPort(), stop() (start() again: same port, sessions kept);
+ * damageNextChunk = true changes one byte of the next job chunk received, as a bad line would, so
+ * that upload's fileCrc check fails.
  *
  * Data folder: users.json {user: {Password, DisplayName, Warning?}}; server.json (version,
  * licensedTo, statuses, returnReasons, idTypes, smartCard); users/<user>/jobs.json (job fields,
