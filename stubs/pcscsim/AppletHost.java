@@ -86,8 +86,12 @@ public final class AppletHost {
         }
         X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(value)));
-        System.out.println(method + ": \"" + value.substring(0, 32) + "...\" (" + value.length()
-                + " chars), subject: " + cert.getSubjectX500Principal());
+        System.out.println(shortened(method, value) + ", subject: " + cert.getSubjectX500Principal());
+    }
+
+    /** A long value as its first 32 characters and its length. */
+    private static String shortened(String method, String value) {
+        return method + ": \"" + value.substring(0, 32) + "...\" (" + value.length() + " chars)";
     }
 
     /**
@@ -102,7 +106,7 @@ public final class AppletHost {
         byte[] record = Utils.parseTLVArray(Base64.getMimeDecoder().decode(value), -1)[0];
         BufferedImage photo = ImageUtils.FiletoImage(
                 new ByteArrayInputStream(Utils.parseTLVArray(record, 0x6203)[0]));
-        System.out.println(method + ": \"" + value.substring(0, 32) + "...\" (" + value.length() + " chars)");
+        System.out.println(shortened(method, value));
         System.out.println("    fields: JPEG " + photo.getWidth() + " x " + photo.getHeight() + " | "
                 + Utils.ByteArrayToHex(Utils.parseTLVArray(record, 0x6204)[0], ""));
     }

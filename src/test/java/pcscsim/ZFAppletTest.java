@@ -38,10 +38,16 @@ public class ZFAppletTest {
         return out;
     }
 
+    private static void assertPrints(String out, String... lines) {
+        for (String line : lines) {
+            assertTrue(line + " in\n" + out, out.contains(line));
+        }
+    }
+
     @Test
     public void readsTheSampleCard() throws Exception {
-        String out = host("stubs/pcscsim/sample", "pcscsim.AppletHost");
-        for (String line : new String[] {"Initialize: \"\"\n", "GetCardVersion: \"2\"\n",
+        assertPrints(host("stubs/pcscsim/sample", "pcscsim.AppletHost"),
+                "Initialize: \"\"\n", "GetCardVersion: \"2\"\n",
                 "GetChipSerialNumber: \"01 23 1A 2B 3C 4D 00 05\"\n",
                 "GetCPLC0101: \"01 01 08 00 11 22 33 44 55 66 77\"\n",
                 "GetCPLC9F7F: \"9F 7F 2A 47 90 50 40 47 91 01 02 03 04 01 23 1A 2B 3C 4D 00 05 48 12 01 24 00 00 01"
@@ -53,9 +59,7 @@ public class ZFAppletTest {
                 "ReadPublicData(true, true, true, false, false, false): \"-4\" (E_GET_CARD_SERIAL_NUMBER)\n",
                 "fields: 01 | 02 | 0000123\n", "fields: JPEG 24 x 32 | 0102030405060708\n",
                 "SignData(1234, \"sample\"): \"-4\" (E_GET_CARD_SERIAL_NUMBER)\n",
-                "Disconnect: \"\"\n"}) {
-            assertTrue(line + " in\n" + out, out.contains(line));
-        }
+                "Disconnect: \"\"\n");
     }
 
     @Test
@@ -67,12 +71,9 @@ public class ZFAppletTest {
             }
         }
         Files.delete(copy.resolve("card/A00000024300001300000101/0202"));
-        String out = host(copy.toString(), "pcscsim.AppletHost");
-        for (String line : new String[] {
+        assertPrints(host(copy.toString(), "pcscsim.AppletHost"),
                 "ReadPublicData(true, true, true, false, false, false): \"-53\" (E_ID_READ_PHOTOGRAPHY)\n",
-                "GetEF_Photography: \"-53\" (E_ID_READ_PHOTOGRAPHY)\n"}) {
-            assertTrue(line + " in\n" + out, out.contains(line));
-        }
+                "GetEF_Photography: \"-53\" (E_ID_READ_PHOTOGRAPHY)\n");
     }
 
     @Test
