@@ -270,7 +270,7 @@ public class AddPhotoActivity extends AppCompatActivity {
                     LogConst.logMsg(AddPhotoActivity.this, "NVS::AddPhotoActivity    init",
                             "ok_button   setOnClickListener photo A and photo B are exists", "info");
                     initSpinnerType();
-                    // The activity closes only after the type has been written to both locations.
+                    // The activity closes after the selected type, if any, has been written to both locations.
                     finish();
                 } else {
                     LogConst.logMsg(AddPhotoActivity.this, "NVS::AddPhotoActivity    init",
@@ -571,8 +571,11 @@ public class AddPhotoActivity extends AppCompatActivity {
 
         int position = typeSpinner.getSelectedItemPosition();
 
-        // This needs a real selection. The adapter is only set when the type list data is
-        // non-null, and getSelectedItemPosition returns -1 on an empty spinner.
+        // Nothing is saved without a real selection. The adapter is only set when the type list
+        // data is non-null, and getSelectedItemPosition returns -1 on an empty spinner.
+        if (position < 0 || idTypeList.getData() == null) {
+            return;
+        }
         clsChangeStatus changeStatus = idTypeList.getData().get(position);
 
         LogConst.logMsg(AddPhotoActivity.this, "NVS::AddPhotoActivity    init", "ok_button   setOnClickListener initSpinnerType saveSelectedItemPosition", "info");
