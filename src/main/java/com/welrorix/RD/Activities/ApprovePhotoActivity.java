@@ -155,17 +155,17 @@ public class ApprovePhotoActivity extends AppCompatActivity {
             int h = options.outHeight;
 
 
-            // The default selection is inset 200 px from each edge. A dimension under 200 px uses
-            // a quarter of its size instead. For example, a 1000x150 image gives corners from
+            // The default selection is inset 200 px from each edge. A dimension of at most 400 px
+            // uses a quarter of its size instead. For example, a 1000x150 image gives corners from
             // (200,37) to (800,113).
             i1 = rightLimit;
-            if (200 > w) {
+            if (2 * rightLimit >= w) {
                 i1 = w / 4;
             }
 
 
             int i2 = rightLimit;
-            if (200 > h) {
+            if (2 * rightLimit >= h) {
                 i2 = h / 4;
             }
             NVSUtility.DetectAutoPoints = new Point[4];
@@ -375,6 +375,10 @@ public class ApprovePhotoActivity extends AppCompatActivity {
         Log.i(TAG, "after wrap prespective");
 
         saveFilePath(outputMat, dstfileName);
+        outputMat.release();
+        perspectiveTransform.release();
+        destM.release();
+        startM1.release();
 
     }
 
@@ -422,6 +426,7 @@ public class ApprovePhotoActivity extends AppCompatActivity {
             // Without a selection nothing is written, and the activity stays open.
             Toast.makeText(this, R.string.msgAreaNotDeteted, Toast.LENGTH_SHORT).show();
         }
+        image.release();
 
     }
 
