@@ -91,6 +91,7 @@ public class DeviceNVSFingerPrintActivity extends AppCompatActivity {
     Button clearButton;
     Button okButton;
     boolean canStart;
+    private boolean mPowered;
     private ImageView fingerIconImageView;
     private String path;
     private TextView selectNameTextView;
@@ -231,8 +232,13 @@ public class DeviceNVSFingerPrintActivity extends AppCompatActivity {
         // FingerPrintPowerOn is not missed.
         IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         registerReceiver(mUsbReceiver, filter);
+        if (mPowered) {
+            EmpPad.FingerPrintPowerOff();
+            EmpPad.ClosePowerManager();
+        }
         EmpPad.OpenPowerManager();
         EmpPad.FingerPrintPowerOn();
+        mPowered = true;
         // This posts a timeout that fires after 5000 ms unless an attach event arrives first.
         handler.sendMessageDelayed(handler.obtainMessage(111, -1, -1), 5000);
 
@@ -433,6 +439,7 @@ public class DeviceNVSFingerPrintActivity extends AppCompatActivity {
                     Toast.makeText(DeviceNVSFingerPrintActivity.this, "power on fingerprint device time out", Toast.LENGTH_SHORT).show();
                     EmpPad.FingerPrintPowerOff();
                     EmpPad.ClosePowerManager();
+                    mPowered = false;
                 } else {
                     Log.e("SubscriptionFromActivity", "handleMessage: unacquainted message");
                 }
@@ -524,6 +531,12 @@ public class DeviceNVSFingerPrintActivity extends AppCompatActivity {
         this.usb_host_ctx.CloseDevice();
         this.usb_host_ctx.Destroy();
         this.usb_host_ctx = null;
+
+        if (mPowered) {
+            EmpPad.FingerPrintPowerOff();
+            EmpPad.ClosePowerManager();
+            mPowered = false;
+        }
     }
 
     @Override
