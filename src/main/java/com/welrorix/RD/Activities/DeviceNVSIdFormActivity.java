@@ -350,6 +350,7 @@ public class DeviceNVSIdFormActivity extends AppCompatActivity {
                     Toast toast = Toast.makeText(DeviceNVSIdFormActivity.this, "OpenSimMoudle Error", Toast.LENGTH_SHORT);
                     toast.show();
                     finish();
+                    return;
                 }
                 // Clearing first also drops the stored form, so getForm shows only data saved by
                 // this read.
@@ -396,6 +397,9 @@ public class DeviceNVSIdFormActivity extends AppCompatActivity {
                 // a form file already exists for this job.
                 if (isRead) {
                     isCivilID = false;
+                    isExpiry = false;
+                    isBDay = false;
+                    isResidencyArticle = false;
                     validationIdForm(false);
                 } else {
                     File nvsFile = new File(NameTableDataBase.getFileFormID(DeviceNVSIdFormActivity.this, selectedId));
@@ -435,8 +439,8 @@ public class DeviceNVSIdFormActivity extends AppCompatActivity {
             clsIdFormRead = new Gson().fromJson(clsIdForm, clsIdForm.class);
             String nameError = null;
             if (clsIdFormRead != null) {
-                // isExpiry, isBDay and isResidencyArticle are only ever set to true in this class,
-                // so a flag stays raised for the rest of the activity's life.
+                // isExpiry, isBDay and isResidencyArticle are only set to true here. The OK button
+                // clears them before each validation.
                 if (!clsValidationSmartCard.checkExpireDate(clsIdFormRead.getCardExpiryDate(), clsValidationSmartCard.getExpiryDateSetting())) {
                     isExpiry = true;
                 }
@@ -1413,6 +1417,8 @@ public class DeviceNVSIdFormActivity extends AppCompatActivity {
 
                 offSetStr = Integer.toHexString(offsetV3);
                 offSetStr = Utilities.AdjustToFourCharacters(offSetStr);
+            } else {
+                return null;
             }
         }
         return ResultData;
