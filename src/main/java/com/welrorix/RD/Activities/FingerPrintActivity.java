@@ -77,7 +77,7 @@ public class FingerPrintActivity extends AppCompatActivity {
     int debugMode = 0;
     int releaseMode = 1;
     int DeviceMode = releaseMode;
-    // DSN of the last successfully enumerated device, reused on the next open
+    // DSN of the last device that opened, reused on the next open
     private static String mydsn = "";
 
     public static final String mDSNUsb[] =
@@ -122,6 +122,7 @@ public class FingerPrintActivity extends AppCompatActivity {
 
         // path must be set before init(), because init() loads any saved image from it.
         path = getFilesDir() + "/" + NameTableDataBase.getUrlFingerPrint(this, selectedId);
+        msNvmPath = getFilesDir().getAbsolutePath();
         init();
 
     }
@@ -500,6 +501,7 @@ public class FingerPrintActivity extends AppCompatActivity {
                 openPtapiSessionInternal(mydsn);
                 return;
             } catch (PtException ex) {
+                closeSession();
                 exResult = ex;
                 mydsn = "";
             }
@@ -509,6 +511,7 @@ public class FingerPrintActivity extends AppCompatActivity {
                     openPtapiSessionInternal(msDSNSerial[i]);
                     return;
                 } catch (PtException ex) {
+                    closeSession();
                     exResult = ex;
                 }
             }
@@ -525,6 +528,8 @@ public class FingerPrintActivity extends AppCompatActivity {
                             openPtapiSessionInternal(dsn);
                             return;
                         } catch (PtException ex) {
+                            closeSession();
+                            mydsn = "";
                             exResult = ex;
                         }
                     }
@@ -578,6 +583,8 @@ public class FingerPrintActivity extends AppCompatActivity {
 
                 try {
                     mSensorInfo = mConn.info();
+                    functionalityAntispoofing = checkFunctionality(mSensorInfo.fwFunctionality, 4);
+                    functionalityStrip = checkFunctionality(mSensorInfo.fwFunctionality, 8);
                     configureOpenedDevice();
                     return;
                 } catch (PtException infoEx) {
