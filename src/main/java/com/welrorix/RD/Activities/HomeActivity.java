@@ -97,6 +97,9 @@ public class HomeActivity extends AppCompatActivity implements JobFragment.OnFra
     private String selectedName;
     String selectedId;
     private BroadcastReceiver mMessageReceiver;
+    private BroadcastReceiver changeStatusReceiver;
+    private BroadcastReceiver offlineReceiver;
+    private BroadcastReceiver returnReasonReceiver;
     /**
      * Read from the launching intent in onCreate and passed back to GoToMainActivity when the
      * language changes, so the restarted screen gets the same value.
@@ -401,13 +404,17 @@ public class HomeActivity extends AppCompatActivity implements JobFragment.OnFra
         };
         // LocalBroadcastManager delivers only broadcasts sent inside this app's process.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter("jobs_after_change_status"));
+        changeStatusReceiver=mMessageReceiver;
     }
 
     /**
-     * Called from every onPostResume, so each resume registers another receiver for
-     * "jobs_refresh_offline". mMessageReceiver keeps only the latest one.
+     * Called from every onPostResume, so each resume replaces the receiver for
+     * "jobs_refresh_offline" with a new one. mMessageReceiver keeps only the latest one.
      */
     private void dialogBroadcastReceiverOffline(){
+        if (offlineReceiver!=null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(offlineReceiver);
+        }
 
         mMessageReceiver = new BroadcastReceiver() {
             @Override
@@ -418,6 +425,7 @@ public class HomeActivity extends AppCompatActivity implements JobFragment.OnFra
             }
         };
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter("jobs_refresh_offline"));
+        offlineReceiver=mMessageReceiver;
     }
 
     private void dialogBroadcastReceiverReturnReasonOffline(){
@@ -437,6 +445,7 @@ public class HomeActivity extends AppCompatActivity implements JobFragment.OnFra
             }
         };
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter("refresh_jobs_offline_change_status"));
+        returnReasonReceiver=mMessageReceiver;
     }
 
 
@@ -635,9 +644,9 @@ public class HomeActivity extends AppCompatActivity implements JobFragment.OnFra
         // Values other than the four listed leave the visibility unchanged, so the previous job's
         // state remains.
         if (clsJobs.getIsSharedPlan()!=null){
-        if (clsJobs.getIsSharedPlanAr().equals("نعم") || clsJobs.getIsSharedPlan().equals("Yes"))
+        if ("نعم".equals(clsJobs.getIsSharedPlanAr()) || clsJobs.getIsSharedPlan().equals("Yes"))
             isSharedPlanLineatLayout.setVisibility(View.VISIBLE);
-        else if (clsJobs.getIsSharedPlanAr().equals("لا") || clsJobs.getIsSharedPlan().equals("No"))
+        else if ("لا".equals(clsJobs.getIsSharedPlanAr()) || clsJobs.getIsSharedPlan().equals("No"))
             isSharedPlanLineatLayout.setVisibility(View.GONE);}
 
         // Setting these makes the start-delivery and change-status buttons act on this job.
@@ -800,8 +809,8 @@ public class HomeActivity extends AppCompatActivity implements JobFragment.OnFra
     public void onPostResume() {
         super.onPostResume();
         Log.d("NVS::HomeActivity","onPostResume");
-        // The receiver is registered here rather than in onCreate, so a new one is added on every
-        // resume.
+        // The receiver is registered here rather than in onCreate, so a new one replaces the
+        // previous one on every resume.
         dialogBroadcastReceiverOffline();
 
         Log.d("NVS::HomeActivity", "isJobRefreshOffline "+isJobRefreshOffline);
@@ -829,6 +838,11 @@ public class HomeActivity extends AppCompatActivity implements JobFragment.OnFra
     public void onDestroy() {
         Log.d("NVS::HomeActivity","onDestroy()");
         Log.d("NVS::HomeActivity", "isJobRefreshOffline "+isJobRefreshOffline);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(changeStatusReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(returnReasonReceiver);
+        if (offlineReceiver!=null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(offlineReceiver);
+        }
         super.onDestroy();
 
     }
