@@ -299,6 +299,22 @@ public class LogInActivity extends AppCompatActivity implements Validator.Valida
         loadingDialog.dismiss();
     }
 
+    // compare dotted version strings segment by segment as numbers
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].replaceAll("\\D", "") : "";
+            String sb = i < pb.length ? pb[i].replaceAll("\\D", "") : "";
+            sa = sa.replaceFirst("^0+", "");
+            sb = sb.replaceFirst("^0+", "");
+            if (sa.length() != sb.length()) return sa.length() < sb.length() ? -1 : 1;
+            int c = sa.compareTo(sb);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
     @Override
     public void onTaskFinished(int id) {
         switch (id) {
@@ -336,7 +352,7 @@ public class LogInActivity extends AppCompatActivity implements Validator.Valida
                 if (MySharedPreference.getVersion(this) == null || !MySharedPreference.getVersion(this).equals("1.1.20.0126")) {
 
 
-                    if (MySharedPreference.getVersion(this) == null || MySharedPreference.getVersion(this).compareTo("1.0.16.0820") < 0) {
+                    if (MySharedPreference.getVersion(this) == null || compareVersions(MySharedPreference.getVersion(this), "1.0.16.0820") < 0) {
                         DataBaseManager.dropTableFromDataBase(this, NameTableDataBase.getUrlUserFolder(this));
 
 
