@@ -504,7 +504,7 @@ public class ManualProcessActivity extends AppCompatActivity
 
 	/**
 	 * Falls back to a selection inset 200 pixels from each edge, or a quarter of the dimension
-	 * when the image is smaller than 200. For a 1000x800 image the corners are (200,200),
+	 * when the image is at most 400. For a 1000x800 image the corners are (200,200),
 	 * (800,200), (800,600), (200,600), clockwise from top left.
 	 */
 	private void setAreaAndDisplay()
@@ -526,8 +526,8 @@ public class ManualProcessActivity extends AppCompatActivity
 			int imageWidth = options.outWidth;
 			int imageHeight = options.outHeight;
 
-			int marginX = margin > imageWidth ? imageWidth / 4 : margin;
-			int marginY = margin > imageHeight ? imageHeight / 4 : margin;
+			int marginX = 2 * margin >= imageWidth ? imageWidth / 4 : margin;
+			int marginY = 2 * margin >= imageHeight ? imageHeight / 4 : margin;
 
 			// default selection area inset from the image borders
 			NVSUtility.DetectAutoPoints = new Point[4];
@@ -541,11 +541,11 @@ public class ManualProcessActivity extends AppCompatActivity
 
 			NVSUtility.DetectAutoPoints[2] = new Point();
 			NVSUtility.DetectAutoPoints[2].x = imageWidth - marginX;
-			NVSUtility.DetectAutoPoints[2].y = imageHeight - marginX;
+			NVSUtility.DetectAutoPoints[2].y = imageHeight - marginY;
 
 			NVSUtility.DetectAutoPoints[3] = new Point();
 			NVSUtility.DetectAutoPoints[3].x = marginX;
-			NVSUtility.DetectAutoPoints[3].y = imageHeight - marginX;
+			NVSUtility.DetectAutoPoints[3].y = imageHeight - marginY;
 
 		}
 
@@ -875,6 +875,10 @@ public class ManualProcessActivity extends AppCompatActivity
 			Log.i("ManualProcessActivity","after wrap prespective");
 
 		    saveFilePath(destImage,dstFileName);
+		    destImage.release();
+		    transform.release();
+		    endM.release();
+		    startM.release();
 
 	}
 
@@ -1305,7 +1309,7 @@ public class ManualProcessActivity extends AppCompatActivity
 		}
 
 			// gray Color
-			Imgproc.cvtColor(ori, ori, Imgproc.COLOR_RGB2GRAY);
+			Imgproc.cvtColor(ori, ori, Imgproc.COLOR_BGR2GRAY);
 
 		Imgcodecs.imwrite(NVSUtility.DetectEnhanceFileName.toString(),ori);
 		try
@@ -1351,7 +1355,7 @@ public class ManualProcessActivity extends AppCompatActivity
 			ori = Imgcodecs.imread(NVSUtility.AfterCropEnhanceFileName.toString());
 		}
 
-			Imgproc.cvtColor(ori, ori, Imgproc.COLOR_RGB2GRAY);
+			Imgproc.cvtColor(ori, ori, Imgproc.COLOR_BGR2GRAY);
 			// binarize with Otsu's automatic threshold
 			Imgproc.threshold(ori,ori,128,255,Imgproc.THRESH_OTSU);
 
