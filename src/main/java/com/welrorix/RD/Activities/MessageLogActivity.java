@@ -52,6 +52,8 @@ public class MessageLogActivity extends AppCompatActivity {
 
                 String messages = DataBaseManager.select(MessageLogActivity.this,NameTableDataBase.getUrlMessageFolder(MessageLogActivity.this));
                 messageList = new Gson().fromJson(messages, clsMessageList.class);
+                if (messageList != null)
+                    messageList.setData(clsMessageList.sortDateUpload(messageList.getData()));
 
                 messageAdapter.messageList = messageList;
                 messageAdapter.notifyDataSetChanged();
@@ -163,6 +165,13 @@ public class MessageLogActivity extends AppCompatActivity {
         String Text = welcomeText + usernameText + counterMsgText + "&#160;<font color=\"#212121\">" + getString(R.string.messages) + "</font>";
 
         message.setText(Html.fromHtml(Text));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMessageReceiver != null)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
 }
