@@ -152,8 +152,7 @@ public class PendingActivity extends AppCompatActivity implements AsyncTaskFinis
         //get List of pending upload from database
         String json = DataBaseManager.select(this, NameTableDataBase.getUrlUploadFile(this));
         pendingUploadList = new Gson().fromJson(json, clsPendingUploadList.class);
-        // Sorting happens only here and in the delete handler; the refresh receiver shows the list
-        // in stored order.
+        // Sorting happens here, in the delete handler and in the refresh receiver.
         pendingUploadList.setPendingUploads(clsPendingUploadList.sortDateUpload(pendingUploadList.getPendingUploads()));
         Log.d("NVS::PendingActivity", "" + pendingUploadList.getPendingUploads().size());
         // With no pending uploads, the toolbar, the list view and the header text views are never
@@ -183,6 +182,7 @@ public class PendingActivity extends AppCompatActivity implements AsyncTaskFinis
                 LogConst.logMsg(PendingActivity.this, "NVS::PendingActivity    onCreate", "     receiverBroadcastRefresh    select pendingUploadList from database", "info");
                 String json = DataBaseManager.select(PendingActivity.this, NameTableDataBase.getUrlUploadFile(PendingActivity.this));
                 pendingUploadList = new Gson().fromJson(json, clsPendingUploadList.class);
+                pendingUploadList.setPendingUploads(clsPendingUploadList.sortDateUpload(pendingUploadList.getPendingUploads()));
                 // Swaps the list object the adapter reads, so notifyDataSetChanged redraws from
                 // the fresh data.
                 adapter.pendingUploadList = pendingUploadList;
@@ -278,6 +278,12 @@ public class PendingActivity extends AppCompatActivity implements AsyncTaskFinis
             newConfig.setLayoutDirection(new Locale("en"));
         }
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     /**
