@@ -36,7 +36,7 @@ public class SettingsActivity extends AppCompatActivity implements Validator.Val
      * Saripaar reads this annotation; an empty address triggers onValidationFailed with this
      * message.
      */
-    @NotEmpty(messageResId = R.string.setting_error_message_1)
+    @NotEmpty(trim = true, messageResId = R.string.setting_error_message_1)
     EditText domainIp;
     CheckBox secureConnection;
     LinearLayout formCheckBoxSettingsLinear;
