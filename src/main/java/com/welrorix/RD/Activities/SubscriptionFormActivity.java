@@ -891,6 +891,7 @@ public class SubscriptionFormActivity extends AppCompatActivity implements View.
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
         LogConst.logMsg(SubscriptionFormActivity.this, "NVS::subscriptionFormActivity    ", "onDestroy", "info");
 
