@@ -71,8 +71,8 @@ public class ListViewJobAdapter extends ArrayAdapter<clsJobs> {
 
         LogConst.logMsg(mContext, "NVS::ListViewJobAdapter    ", "getView   select returnedStatusList and returnReasonsList from database", "info");
         // Status and reason tables are read from the database and parsed again for every row
-        // drawn. Gson returns null for null or empty JSON, which is why the reasons list is
-        // checked below.
+        // drawn. Gson returns null for null or empty JSON, which is why both lists are checked
+        // below.
         String returendStatusJson = DataBaseManager.select(getContext(), NameTableDataBase.getUrlStatus(getContext()));
         clsChangeStatusList returedStatusList = new Gson().fromJson(returendStatusJson, clsChangeStatusList.class);
         String reasonList = DataBaseManager.select(getContext(), NameTableDataBase.getUrlReasons(getContext()));
@@ -141,7 +141,7 @@ public class ListViewJobAdapter extends ArrayAdapter<clsJobs> {
         // Only the first status whose id equals the job's returned status id is used. An empty
         // color leaves the label background untouched. Otherwise the color is a hex string without
         // "#", and Color.parseColor throws IllegalArgumentException if it is not valid hex.
-        for (int i = 0; i < returedStatusList.getData().size(); i++) {
+        for (int i = 0; returedStatusList != null && i < returedStatusList.getData().size(); i++) {
             Log.d("NVS::ListViewJobAdapter  debug   2", (returedStatusList.getData().get(i).getStatusId().equals(jobsList.get(position).getReturnedStatusId())) + "");
             if (returedStatusList.getData().get(i).getStatusId().equals(jobsList.get(position).getReturnedStatusId())) {
 
@@ -159,6 +159,8 @@ public class ListViewJobAdapter extends ArrayAdapter<clsJobs> {
 
 
         // Reasons are applied only when the reasons JSON parsed to a non-null list.
+        ((TextView) itemView.findViewById(R.id.reason_textView)).setVisibility(View.GONE);
+        ((TextView) itemView.findViewById(R.id.reason_textView)).setText("");
         if (returnReasonsList != null){
             Log.d("NVS::ListViewJobAdapter  debug   5", returnReasonsList.getData().size() + "");
         for (int i = 0; i < returnReasonsList.getData().size(); i++) {
