@@ -79,9 +79,14 @@ public class ReturnedStatusListViewAdapter extends ArrayAdapter<clsChangeStatus>
                 rb.setText(item.getStatusName());
                 // Cleared first because a recycled row may still be checked from another position.
                 rb.setChecked(false);
-                // Pre-checks the row whose id matches the status passed in, so an existing choice
-                // shows as selected.
-                if (status != null){
+                // Checks the row the user clicked. Before any click, pre-checks the row whose id
+                // matches the status passed in, so an existing choice shows as selected.
+                if (mSelectedPosition != -1) {
+                    if (position == mSelectedPosition) {
+                        mSelectedRB = (RadioButton)rb;
+                        mSelectedRB.setChecked(true);
+                    }
+                } else if (status != null){
                     if (item.getStatusId().equals(status.getStatusId())){
                         mSelectedRB = (RadioButton)rb;
                         mSelectedRB.setChecked(true);
