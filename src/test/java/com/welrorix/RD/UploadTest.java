@@ -94,6 +94,18 @@ public class UploadTest extends ServerTest {
         AppRun.waitFor(() -> "success".equals(pending(home, "1002", "upload").getState()), 30);
     }
 
+    /** The back office removed the job: the opening call is refused, and the upload ends failed with the server's message. */
+    @Test
+    public void refusedOpeningIsKeptFailedWithServersMessage() throws Exception {
+        HomeActivity home = home(server);
+        deliver(home, "1002");
+        changeOnServer("1002", null);
+        fireUploadAlarm();
+        AppRun.waitFor(() -> "failed".equals(pending(home, "1002", "upload").getState()), 30);
+        assertEquals("Unknown job 1002", pending(home, "1002", "upload").getMsgFailed());
+        assertTrue(notices().contains("Upload failed: Fatma Al-Enezi"));
+    }
+
     // ---------------------------------------------------------------- helpers of this area's tests
 
     /** Settings, login as ahmed, sync: the home screen. */

@@ -329,13 +329,14 @@ public class Api {
 
     /**
      * Blocking download over URL.openStream, without the shared clients or their timeouts. It
-     * returns false when the stream never opened or closing it failed.
+     * returns false when the stream never opened, a read failed or closing it failed.
      */
     public static boolean downloadImage2(Context context, String imageUrl, String imageSaveUrl, String imageName) {
         URL url;
 
         InputStream in = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        boolean completed = false;
 
         try {
 
@@ -351,15 +352,19 @@ public class Api {
                 out.write(buffer, 0, n);
 
             }
+            completed = true;
 
         } catch (IOException e) {
             Log.d("exception_downloadimage", e.toString());
             e.printStackTrace();
         } finally {
-            // Whatever was read is saved once the stream has been opened.
+            // The image is saved only when the whole stream was read.
             if (in != null) {
                 try {
                     in.close();
+                    if (!completed) {
+                        return false;
+                    }
                     DataBaseManager.saveImageToInternalStorage(out.toByteArray(), context, imageSaveUrl, imageName);
                     return true;
 
@@ -422,19 +427,28 @@ public class Api {
                             // Each chunk reopens the file and skips to (index - 1) * sizeChanked,
                             // so chunk 3 at 400000 starts at offset 800000. The product is
                             // computed in int arithmetic.
-                            buf.skip((index - 1) * sizeChanked);
-                            buf.read(result);
-                            buf.close();
+                            try {
+                                buf.skip((index - 1) * sizeChanked);
+                                buf.read(result);
+                            } finally {
+                                buf.close();
+                            }
                         } catch (FileNotFoundException e) {
                             Log.d("ExceptionApiUploadService", e.getMessage());
                             LogConst.logMsg(context, "NVS::Api", "ApiUploadService  Exception  "+e.getMessage(), "Exception");
 
                             e.printStackTrace();
+                            // Reported as the last chunk, so the caller ends the upload as failed.
+                            loopjCallback.onFinish(TotalCount, false, fileGUID, index, e.getMessage());
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
                             Log.d("ExceptionApiUploadService", e.getMessage());
                             LogConst.logMsg(context, "NVS::Api", "ApiUploadService  Exception  "+e.getMessage(), "Exception");
 
+                            // Reported as the last chunk, so the caller ends the upload as failed.
+                            loopjCallback.onFinish(TotalCount, false, fileGUID, index, e.getMessage());
+                            return;
                         }
 
                     }
@@ -533,6 +547,11 @@ public class Api {
                                         // bytes, and the same TotalCount. TotalCount must
                                         // therefore already match that zip at that chunk size.
                                         if (filePath == null) {
+                                            if (jsonjobs == null) {
+                                                // Reported as the last chunk, so the caller ends the upload as failed.
+                                                loopjCallback.onFinish(TotalCount, false, fileGUID, index, json.optString("msg"));
+                                                return;
+                                            }
                                             // The first request only opened the upload; now send the zip itself.
                                             getUploadService(
                                                     context,
@@ -1188,7 +1207,7 @@ public class Api {
                     clsRDMmanager.Encrypt(jsonJobs.toString()
                             .getBytes(UTF8_CHARSET)), 0));
 
-            Log.d("RequestApiLogInService", jsonJobs.toString());
+            Log.d("RequestApiLogInService", jsonJobs.logString());
             LogConst.logMsg(context, "NVS::Api", "ApiLogInService  Request  "+jsonJobs.logString(), "info");
 
             Api.postLogin(context, url, params, new AsyncHttpResponseHandler() {
@@ -1320,7 +1339,7 @@ public class Api {
                                 }else{
                                     // Callback codes for this service: 0 on success, -2 when the
                                     // server answers with another rslt, and -1 on transport
-                                    // failure.
+                                    // failure or an undecodable reply.
                                     loopjCallback.onFinish(json.getString("msg"), false, -2);
 
                                 }
@@ -1328,12 +1347,12 @@ public class Api {
                                 LogConst.logMsg(context, "NVS::Api", "ApiCheckStatusJobService  Response  "+resultString, "info");
 
                             } catch (Exception e) {
-                                // An undecodable reply is only logged, so loopjCallback is not
-                                // called on this path.
+                                // An undecodable reply is reported like no answer, with -1.
                                 Log.d("ExceptionApiCheckStatusJobService", e.getMessage() + "");
                                 LogConst.logMsg(context, "NVS::Api", "ApiCheckStatusJobService  Exception  "+e.getMessage(), "Exception");
 
                                 e.printStackTrace();
+                                loopjCallback.onFinish(e.getMessage(), false, -1);
 
                             }
 
@@ -1470,7 +1489,7 @@ public class Api {
             MySharedPreference.setRequestId(requestId, context);
         }
 
-        Log.d("ResponseApiLogInService", logIn.getDisplayName());
+        Log.d("ResponseApiLogInService", "" + logIn.getDisplayName());
         LogConst.logMsg(context, "NVS::Api", "ApiLogInService  logInInitializedData  "+logIn.getDisplayName(), "info");
 
 
@@ -1544,7 +1563,7 @@ public class Api {
                                 if (json.has("rslt") && json.getInt("rslt") == 0) {
 
                                     // Newer servers send an object with version and licensee, older ones a plain version string.
-                                    if (json.has("data") && json.getJSONObject("data").has("version")
+                                    if (json.optJSONObject("data") != null && json.optJSONObject("data").has("version")
                                             && json.getJSONObject("data").has("licensedTo")) {
                                         about.setLicensedTo(json.getJSONObject("data").getString("licensedTo"));
                                         about.setVersion(json.getJSONObject("data").getString("version"));
@@ -1624,7 +1643,7 @@ public class Api {
             jsonJobs.setNewPassword(newPassword);
             jsonJobs.setOldPassword(oldPassword);
 
-            Log.d("RequestApiChangePassword", jsonJobs + "");
+            Log.d("RequestApiChangePassword", jsonJobs.logString());
             LogConst.logMsg(context, "NVS::Api", "ApiChangePassword  Request   "+jsonJobs.logString(), "info");
 
             params.put("Data", Base64.encodeToString(
@@ -1739,19 +1758,27 @@ public class Api {
                         BufferedInputStream buf = null;
                         try {
                             buf = new BufferedInputStream(new FileInputStream(file));
-                            buf.skip((index - 1) * chankSize);
-                            buf.read(result);
-                            buf.close();
+                            try {
+                                buf.skip((index - 1) * chankSize);
+                                buf.read(result);
+                            } finally {
+                                buf.close();
+                            }
                         } catch (FileNotFoundException e) {
                             Log.d("ExceptionNVS::apiUploadLog", e.getMessage());
                             LogConst.logMsg(context, "NVS::Api", "NVS::apiUploadLog  Exception  "+e.getMessage(), "Exception");
 
                             e.printStackTrace();
+                            // Reported as the last chunk, so the caller ends the upload as failed.
+                            loopjCallback.onFinish(TotalCount, false, fileGUID, index, e.getMessage());
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
                             Log.d("ExceptionNVS::apiUploadLog", e.getMessage());
                             LogConst.logMsg(context, "NVS::Api", "NVS::apiUploadLog  Exception  "+e.getMessage(), "Exception");
 
+                            loopjCallback.onFinish(TotalCount, false, fileGUID, index, e.getMessage());
+                            return;
                         }
 
                     }
