@@ -66,7 +66,7 @@ public class AppController extends Application{
 		}
 		else
 		{
-			Locale locale = new Locale("en_US"); 
+			Locale locale = new Locale("en", "US"); 
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;
