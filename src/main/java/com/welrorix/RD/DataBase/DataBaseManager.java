@@ -500,7 +500,7 @@ public class DataBaseManager {
                         inputUpload.setReturnReasonId(change.getReturnReasonId());
                         inputUpload.setDeliveredStatus(change.getDeliveredStatus());
                         inputUpload.setValue(change.getStatusName());
-                        Log.d("NVS::DataBaseManager   insertInUploadFile    comment", change.getComment());
+                        Log.d("NVS::DataBaseManager   insertInUploadFile    comment", String.valueOf(change.getComment()));
 
                     }
                 }
@@ -799,7 +799,11 @@ public class DataBaseManager {
             FileOutputStream out = null;
             out = new FileOutputStream(myPath1);
             // JPEG at quality 60 on the 0 to 100 scale; signatures use the same setting.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            try {
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             LogConst.logMsg(context, "NVS::DataBaseManager  ",
@@ -850,14 +854,17 @@ public class DataBaseManager {
             }
             boolean ir = myPath1.createNewFile();
             FileOutputStream mFileOutStream = new FileOutputStream(myPath1);
-            ByteArrayOutputStream mByteArrayBitmapStream = new ByteArrayOutputStream();
+            try {
+                ByteArrayOutputStream mByteArrayBitmapStream = new ByteArrayOutputStream();
 
-            Bitmap bitmap = proScreen.getDrawingCache(true);
-            // The image comes from the view's drawing cache at JPEG quality 60.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, mFileOutStream);
+                Bitmap bitmap = proScreen.getDrawingCache(true);
+                // The image comes from the view's drawing cache at JPEG quality 60.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, mFileOutStream);
 
-            mFileOutStream.write(mByteArrayBitmapStream.toByteArray());
-            mFileOutStream.close();
+                mFileOutStream.write(mByteArrayBitmapStream.toByteArray());
+            } finally {
+                mFileOutStream.close();
+            }
 
         } catch (Exception e){
             LogConst.logMsg(context, "NVS::SignatureActivity    ",
@@ -883,15 +890,16 @@ public class DataBaseManager {
         Log.d("NVS::DataBaseManager", "   deleteCache listFolder   " + mydir.getAbsolutePath());
         if (mydir.listFiles() != null) {
             Log.d("NVS::DataBaseManager", "   deleteCache listFolder   " + mydir.listFiles().length);
-            for (int listFolder = 0; listFolder < mydir.listFiles().length; listFolder++) {
-                Log.d("NVS::DataBaseManager", "   deleteCache listFolder number of    " + listFolder + "   " + mydir.listFiles()[listFolder].getAbsolutePath());
+            File[] folders = mydir.listFiles();
+            for (int listFolder = 0; listFolder < folders.length; listFolder++) {
+                Log.d("NVS::DataBaseManager", "   deleteCache listFolder number of    " + listFolder + "   " + folders[listFolder].getAbsolutePath());
 
-                if (!mydir.listFiles()[listFolder].getAbsolutePath().equals(cacheFile.getAbsolutePath())) {
-                    Log.d("NVS::DataBaseManager", "   deleteCache listFolder number of    " + listFolder + "   " + mydir.listFiles()[listFolder]);
+                if (!folders[listFolder].getAbsolutePath().equals(cacheFile.getAbsolutePath())) {
+                    Log.d("NVS::DataBaseManager", "   deleteCache listFolder number of    " + listFolder + "   " + folders[listFolder]);
 
                     DataBaseManager.dropTableFromDataBase(context,
                             NameTableDataBase.getUrlPublicFolderUserJob(
-                                    context, mydir.listFiles()[listFolder].getName()));
+                                    context, folders[listFolder].getName()));
 
                 }
             }
