@@ -200,8 +200,11 @@ public class GetFromDataBase {
             Log.d("NVS::GetFromDataBase", NameTableDataBase.getUrlJobImageFolder(_c, name_folder) + "/" + name_Image + "");
             FileInputStream fis = new FileInputStream(f);
             byte[] b2 = new byte[(int) f.length()];
-            fis.read(b2);
-            fis.close();
+            try {
+                fis.read(b2);
+            } finally {
+                fis.close();
+            }
             Bitmap bMap = BitmapFactory.decodeByteArray(b2, 0, b2.length);
 
             Log.d("NVS::GetFromDataBase", b2.length + "");
@@ -225,8 +228,11 @@ public class GetFromDataBase {
             if (f.exists()) {
                 FileInputStream fis = new FileInputStream(f);
                 byte[] b2 = new byte[(int) f.length()];
-                fis.read(b2);
-                fis.close();
+                try {
+                    fis.read(b2);
+                } finally {
+                    fis.close();
+                }
                 Bitmap bMap = BitmapFactory.decodeByteArray(b2, 0, b2.length);
 
                 Log.d("NVS::GetFromDataBase", b2.length + "");
@@ -271,6 +277,7 @@ public class GetFromDataBase {
         String jobs = DataBaseManager.select(_c, NameTableDataBase.getUrlUploadFile(_c));
         Gson gson = new Gson();
         clsPendingUploadList pendingList = gson.fromJson(jobs, clsPendingUploadList.class);
+        if (pendingList == null) return;
         Log.d("NVS::GetFromDataBase", pendingList.getPendingUploads().size() + "");
         for (int i = 0; i < pendingList.getPendingUploads().size(); i++) {
             if (pendingList.getPendingUploads().get(i).getValue().equals(path)) {
@@ -374,6 +381,7 @@ public class GetFromDataBase {
         String jobs = DataBaseManager.select(_c, NameTableDataBase.getUrlUploadFile(_c));
         Gson gson = new Gson();
         clsPendingUploadList pendingList = gson.fromJson(jobs, clsPendingUploadList.class);
+        if (pendingList == null) return false;
         Log.d("NVS::GetFromDataBase", pendingList.getPendingUploads().size() + "");
         for (int i = 0; i < pendingList.getPendingUploads().size(); i++) {
             if (pendingList.getPendingUploads().get(i).getValue().equals(path)) {
