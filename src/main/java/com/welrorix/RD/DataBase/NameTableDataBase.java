@@ -144,7 +144,7 @@ public class NameTableDataBase {
     }
 
     public static String getUrlCompressZip(Context context, String id) {
-        return getUrlJobFolder(context, id) + "/" + ZIP;
+        return getUrlJobFolder(context, id) + "/" + id + ZIP;
     }
 
     public static String getUrlInfoCamera(Context context, String id) {
