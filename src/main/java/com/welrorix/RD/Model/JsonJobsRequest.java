@@ -346,7 +346,7 @@ public class JsonJobsRequest {
         String data = "{";
         if (getDeviceId() != null)
             data += "\"deviceId\":\"" + getDeviceId() + "\"";
-        data += (",\"lang\":\"" + getLanguage() + "\"");
+        data += ((getDeviceId() != null ? "," : "") + "\"lang\":\"" + getLanguage() + "\"");
 
         if (getOperation() != null)
             data += (",\"op\":\"" + operation + "\"");
@@ -400,12 +400,12 @@ public class JsonJobsRequest {
      */
     public String uploadToString() {
         String data = "{";
-        // The device id opens the object, and every later field starts with a comma.
+        // The device id opens the object; lang and every later field start with a comma after it.
         if (getDeviceId() != null)
             data = "{" + "\"deviceId\":\"" + getDeviceId() + "\"";
 
         if (getLanguage() != null)
-            data += (",\"lang\":\"" + getLanguage() + "\"");
+            data += ((getDeviceId() != null ? "," : "") + "\"lang\":\"" + getLanguage() + "\"");
 
         if (getOperation() != null)
             data += (",\"op\":\"" + operation + "\"");
@@ -497,7 +497,7 @@ public class JsonJobsRequest {
         String data = "{";
         if (getDeviceId() != null)
             data += "\"deviceId\":\"" + getDeviceId() + "\"";
-        data += (",\"lang\":\"" + getLanguage()+ "\"");
+        data += ((getDeviceId() != null ? "," : "") + "\"lang\":\"" + getLanguage()+ "\"");
 
         if (getOperation() != null)
             data += (",\"op\":\"" + operation + "\"");
