@@ -413,12 +413,12 @@ public class PublicDataParserAE {
 				
 				result = ParserUtilsAE.parseTLVArray(records[0], 42256);
 				if ( result != null && result.length != 0 ) {
-					motherFirstName_ar = result[0];
+					motherFullName_ar = result[0];
 				}
 				
 				result = ParserUtilsAE.parseTLVArray(records[0], 58641);
 				if ( result != null && result.length != 0 ) {
-					motherFirstName = result[0];
+					motherFullName = result[0];
 				}
 				
 				result = ParserUtilsAE.parseTLVArray(records[0], 42273);
