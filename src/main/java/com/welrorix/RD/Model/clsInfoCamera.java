@@ -12,7 +12,7 @@ public class clsInfoCamera {
     @Override
     public String toString() {
         String toString = "{" +
-                "type_spinner'\":\"" + type_spinner +  "\"}";
+                "\"type_spinner\":\"" + type_spinner +  "\"}";
     return toString;
     }
 
