@@ -63,10 +63,7 @@ public class clsMessageList
     public static List<clsMessage> sortDateUpload(List<clsMessage> listData) {
         Collections.sort(listData, new Comparator<clsMessage>() {
             public int compare(clsMessage o1, clsMessage o2) {
-                if (Long.parseLong(o1.getCreationDate())< Long.parseLong(o2.getCreationDate()))
-                    return 1;
-                else
-                    return -1;
+                return Long.compare(Long.parseLong(o2.getCreationDate()), Long.parseLong(o1.getCreationDate()));
             }
         });
 
