@@ -34,10 +34,7 @@ public class clsPendingUploadList {
     public static List<clsPendingJob> sortDateUpload(List<clsPendingJob> listData) {
         Collections.sort(listData, new Comparator<clsPendingJob>() {
             public int compare(clsPendingJob o1, clsPendingJob o2) {
-                if (Long.parseLong(o1.getDate_upload())< Long.parseLong(o2.getDate_upload()))
-                    return 1;
-                else
-                    return -1;
+                return Long.compare(Long.parseLong(o2.getDate_upload()), Long.parseLong(o1.getDate_upload()));
             }
         });
 
