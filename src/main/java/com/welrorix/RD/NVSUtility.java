@@ -90,7 +90,9 @@ public class NVSUtility
 	{
 		InputStream in;
 		in = new FileInputStream(src);
+		try {
 		OutputStream out = new FileOutputStream(dst);
+		try {
 
 	    // Transfer bytes from in to out
 	    byte[] buf = new byte[1024];
@@ -98,8 +100,12 @@ public class NVSUtility
 	    while ((len = in.read(buf)) > 0) {
 	        out.write(buf, 0, len);
 	    }
-	    in.close();
+		} finally {
 	    out.close();
+		}
+		} finally {
+	    in.close();
+		}
 	}
 	
 	public static String getDeviceModelNumber()
