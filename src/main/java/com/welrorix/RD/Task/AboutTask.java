@@ -85,7 +85,7 @@ public class AboutTask extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String s) {
-        Log.d("NVS::AboutActivity", s);
+        Log.d("NVS::AboutActivity", String.valueOf(s));
         String message = this.message;
     }
 
