@@ -137,10 +137,10 @@ public class ChangeStatusTask extends AsyncTask<String, Integer, String> {
 
                     dialog.dismiss();
                 }
-                if (UploadJobAsyncTask.finishedListener != null && fileCrc != null) {
+                if (finishedListener != null && fileCrc != null) {
                     Log.d("NVS::ChangeStatusTask", "upload");
-                    UploadJobAsyncTask.finishedListener.onTaskFinished(fileChunkCount);
-                    UploadJobAsyncTask.finishedListener = null;
+                    finishedListener.onTaskFinished(fileChunkCount);
+                    finishedListener = null;
                     if (coordinatorLayout != null) {
                         ((Activity) coordinatorLayout.getContext()).finish();
                         Intent intent = new Intent("toast_success");
@@ -179,11 +179,11 @@ public class ChangeStatusTask extends AsyncTask<String, Integer, String> {
                             context.getString(R.string.failure_change_status_msg) + " " + selectedName);
                 }
             } else {
-                if (UploadJobAsyncTask.finishedListener != null
-                        ) {
+                if (finishedListener != null
+                        && fileCrc != null) {
                     Log.d("NVS::ChangeStatusTask", ms + "-2");
-                    UploadJobAsyncTask.finishedListener.onTaskFinished(fileChunkCount);
-                    UploadJobAsyncTask.finishedListener = null;
+                    finishedListener.onTaskFinished(fileChunkCount);
+                    finishedListener = null;
                     if (coordinatorLayout != null) {
                         ((Activity) coordinatorLayout.getContext()).finish();
                         Intent intent = new Intent("toast_failed");
