@@ -20,7 +20,7 @@ import com.welrorix.RD.Tools.Utils;
 public class CheckJobTask extends AsyncTask<String, String, String> {
 
 
-    private static String message;
+    private String message;
     Context context;
     String jobID, selectedName;
     int typeJobs;
@@ -114,7 +114,7 @@ public class CheckJobTask extends AsyncTask<String, String, String> {
                 LogConst.logMsg(context, "NVS::checkJobTask  onPostExecute", "NVS::subscriptionFormActivity", "info");
                 DeviceManager.GoToSubscriptionFormActivity(context, jobID, selectedName);
 
-            } else if (message.equals(context.getResources().getString(R.string.message_filed_api))) {
+            } else if (result.equals(context.getResources().getString(R.string.message_filed_api))) {
                 final AttentionDialog dialog = new AttentionDialog(context);
                 dialog.showDialog(result, context.getString(R.string.attention), context.getString(R.string.ok), null);
                 dialog.okButton.setOnClickListener(new View.OnClickListener() {
