@@ -114,10 +114,10 @@ public class LoadingTask extends AsyncTask<String, String, String> {
                             if (MySharedPreference.getVersion(context) == null || !MySharedPreference.getVersion(context).equals("1.1.20.0126")) {
                                 Log.d("NVS::LoadingTask", "1 a 1  logInService    version    !MySharedPreference.getVersion(context).equals(Config.VERSION) ");
 
-                                // This is a plain String comparison. Versions sorting before the
-                                // given one have their job folders moved to zip and the user table
-                                // dropped.
-                                if (!(MySharedPreference.getVersion(context).compareTo("1.0.16.0820") >= 0)) {
+                                // Versions are compared part by part as numbers. Versions before
+                                // the given one have their job folders moved to zip and the user
+                                // table dropped.
+                                if (!(compareVersion(MySharedPreference.getVersion(context), "1.0.16.0820") >= 0)) {
                                     Log.d("NVS::LoadingTask", "1 a 1  logInService    version    MySharedPreference.getVersion(context).compareTo(Config.ALLOWED_VERSION)<0 ");
 
                                     List<String> listJobName = DataBaseManager.getNameInFolder(context, NameTableDataBase.getUrlJobsFolder(context));
@@ -196,6 +196,24 @@ public class LoadingTask extends AsyncTask<String, String, String> {
      */
     private void test(int count) {
         progressBar.setMax(count);
+    }
+
+    /**
+     * Compares two dotted versions part by part as numbers. A missing part counts as 0.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+            long m = p.isEmpty() ? 0 : Long.parseLong(p);
+            long n = q.isEmpty() ? 0 : Long.parseLong(q);
+            if (m != n) {
+                return m < n ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
 
@@ -899,6 +917,7 @@ public class LoadingTask extends AsyncTask<String, String, String> {
                     } catch (Exception e) {
                         LogConst.logMsg(context, "NVS::LoadingTask", "doInBackGround  getAllJobsCurrentUser" +
                                 "    " + e.getMessage(), "Exception");
+                        result = "-1";
                     }
 
 
