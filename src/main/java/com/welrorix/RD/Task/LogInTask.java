@@ -89,7 +89,9 @@ public class LogInTask extends AsyncTask<String, String, String> {
                     LogConst.logMsg(context, "NVS::LogInTask    doInBackGround", "IsOnline    ApiLogInService     onFinish      result is   " + isSuccess, "info");
 
                     if (isSuccess) {
-                        asyncTaskFinishedListener.onTaskFinished(1);
+                        if (asyncTaskFinishedListener != null) {
+                            asyncTaskFinishedListener.onTaskFinished(1);
+                        }
                     } else {
 
                         LogConst.logMsg(context, "NVS::LogInTask    doInBackGround", "IsOnline    ApiLogInService     onFinish      msg is   " + msg, "info");
@@ -150,7 +152,9 @@ public class LogInTask extends AsyncTask<String, String, String> {
                     dialog.dismiss();
                     if (type==2){
                         Log.d("NVS::logOut","5");
-                        asyncTaskFinishedListener.onTaskFinished(1);
+                        if (asyncTaskFinishedListener != null) {
+                            asyncTaskFinishedListener.onTaskFinished(1);
+                        }
                     }
                     if (MySharedPreference.getLogIn(context)) {
                         System.exit(0);
