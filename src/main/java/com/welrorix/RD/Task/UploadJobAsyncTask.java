@@ -36,6 +36,8 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
     public static final int MAX_SIZE = 400000;
     // the static variable to check the listener
     public static AsyncTaskFinishedListener finishedListener;
+    // the listener passed to this task
+    private AsyncTaskFinishedListener taskListener;
     // is all success chunck task
     final List<Boolean> isAllSuccessChunck = new LinkedList<>();
     TextView loadingTextView;
@@ -82,6 +84,7 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
         this.counterTextView = counterTextView;
         this.maxTextView = maxTextView;
         UploadJobAsyncTask.finishedListener = listener;
+        this.taskListener = listener;
         this.isWorkBackground = isWorkBackground;
         this.view = view;
         this.selectedName = SelectedName;
@@ -100,6 +103,7 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
         this.context = context;
         this.selectedId = selectedId;
         UploadJobAsyncTask.finishedListener = listener;
+        this.taskListener = listener;
         this.isWorkBackground = isWorkBackground;
         this.view = view;
         this.selectedName = SelectedName;
@@ -114,6 +118,7 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
         this.context = context;
         this.selectedId = selectedId;
         UploadJobAsyncTask.finishedListener = listener;
+        this.taskListener = listener;
         this.isWorkBackground = isWorkBackground;
         this.view = view;
         this.selectedName = SelectedName;
@@ -196,8 +201,8 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
                     if (chunkIndex == TotalCount) {
                         if (isAllSuccessChunck.contains(false)) {
                             // notify the listener that the upload failed
-                            if (finishedListener != null) {
-                                finishedListener.onTaskFinished(0);
+                            if (taskListener != null) {
+                                taskListener.onTaskFinished(0);
                             }
                             // if the upload is fail and is work in background equal to false and dialog not null we will close the dialog
                             if (!isWorkBackground && dialog != null) {
@@ -220,11 +225,11 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         } else {
                             // notify the listener that the upload succeeded
-                            if (finishedListener != null) {
-                                finishedListener.onTaskFinished(1);
+                            if (taskListener != null) {
+                                taskListener.onTaskFinished(1);
                             }
                             // change the status of the job
-                            new ChangeStatusTask(context, selectedId, selectedName, isWorkBackground, view, status, statusCode, message, finishedListener, isPending, dialog).execute("");
+                            new ChangeStatusTask(context, selectedId, selectedName, isWorkBackground, view, status, statusCode, message, taskListener, isPending, dialog).execute("");
                             // change the value to 1 to detect the progress is finish
                             msgError = 1;
                             LogConst.logMsg(context, "NVS::UploadJobAsyncTask", "doInBackGround    getUploadService    onFinish succeeded Upload file", "info");
@@ -260,12 +265,12 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
         super.onProgressUpdate(progress[0]);
         LogConst.logMsg(context, "NVS::UploadJobAsyncTask", "onProgressUpdate", "info");
         if (!isWorkBackground) {
-            // The bar uses size and counter before they are updated, so it shows the previous
-            // update's values. The text shows TotalCount + 1, so 3 chunks display "/ 4".
-            progressBar.setMax(size);
-            progressBar.setProgress(counter + 1);
+            // The bar and the text show the same step out of TotalCount + 1: the upload service
+            // publishes chunk n as n + 1, so 3 chunks end at "4 / 4".
             counter = progress[0];
             size = TotalCount + 1;
+            progressBar.setMax(size);
+            progressBar.setProgress(counter);
             maxTextView.setText("/ " + size);
             counterTextView.setText(counter + "");
         }
