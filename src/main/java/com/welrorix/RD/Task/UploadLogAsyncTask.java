@@ -22,12 +22,14 @@ import java.util.Locale;
 
 /**
  * Uploads the log file at filePath in MAX_SIZE-byte chunks. It reports progress through doProgress
- * and the outcome through the static finishedListener.
+ * and the outcome through the listener it was given.
  */
 public class UploadLogAsyncTask extends AsyncTask<String, Integer, Integer> {
     public static final int MAX_SIZE = 400000;
     // the static variable to check the listener
     public static AsyncTaskFinishedListener finishedListener;
+    // the listener of this task instance
+    private final AsyncTaskFinishedListener taskListener;
     // is all success chunck task
     final List<Boolean> isAllSuccessChunk = new LinkedList<>();
 
@@ -63,6 +65,7 @@ public class UploadLogAsyncTask extends AsyncTask<String, Integer, Integer> {
         this.counterTextView = counterTextView;
         this.maxTextView = maxTextView;
         UploadLogAsyncTask.finishedListener = listener;
+        this.taskListener = listener;
         this.isWorkBackground = isWorkBackground;
         this.view = view;
         this.filePath = filePath;
@@ -143,17 +146,17 @@ public class UploadLogAsyncTask extends AsyncTask<String, Integer, Integer> {
                     //check if the result is true or false
                     // - > true    finishLisenter = 0
                     // - > false    finishListener =  1;
-                    if (result) {
-                        finishedListener.onTaskFinished(0);
+                    if (result && !isAllSuccessChunk.contains(false)) {
+                        taskListener.onTaskFinished(0);
                     } else {
-                        finishedListener.onTaskFinished(1);
+                        taskListener.onTaskFinished(1);
                     }
 
                 }
             }
         });
 
-        // There is no onPostExecute, so callers learn the outcome only through finishedListener.
+        // There is no onPostExecute, so callers learn the outcome only through their listener.
         return null;
     }
 
@@ -172,13 +175,13 @@ public class UploadLogAsyncTask extends AsyncTask<String, Integer, Integer> {
     protected void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate(progress[0]);
         LogConst.logMsg(context, "NVS::UploadJobAsyncTask", "onProgressUpdate", "info");
-        // The bar uses size and counter before they are updated, so it shows the previous update's
-        // values. The text shows TotalCount + 1 with a leading "/ " whatever the device language.
+        // The bar uses size and counter after they are updated, matching the text. The text shows
+        // TotalCount + 1 with a leading "/ " whatever the device language.
         if (!isWorkBackground) {
-            progressBar.setMax(size);
-            progressBar.setProgress(counter + 1);
             counter = progress[0];
             size = TotalCount + 1;
+            progressBar.setMax(size);
+            progressBar.setProgress(counter);
             maxTextView.setText("/ " + size);
             counterTextView.setText(counter + "");
         }
