@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -26,11 +27,10 @@ public class Compress {
     }
 
     public void zip() {
-        try {
-            BufferedInputStream origin = null;
-            FileOutputStream dest = new FileOutputStream(_zipFile);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
-                    dest));
+        BufferedInputStream origin = null;
+        try (FileOutputStream dest = new FileOutputStream(_zipFile);
+             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+                    dest))) {
             byte data[] = new byte[BUFFER];
 
             for (int i = 0; i < _files.size(); i++) {
@@ -53,6 +53,13 @@ public class Compress {
         } catch (Exception e) {
             LogConst.logMsg(context, "NVS::Compress", "zip    Exception      " + e.getMessage(), "Exception");
             e.printStackTrace();
+        } finally {
+            if (origin != null) {
+                try {
+                    origin.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
