@@ -109,14 +109,14 @@ public class ParserUtilsAE {
         }
 
         if (bytes.length == 1) {
-            return String.valueOf(bytes[0]);
+            return String.valueOf(bytes[0] & 0xFF);
         }
 
         int value = 0;
 
         for (int i = 0; i < 2; i++) {
             // Big-endian: {0x01, 0x02} gives 0x0102 = 258. Bytes past the second are ignored.
-            value += bytes[i] << (2 - i - 1) * 8;
+            value += (bytes[i] & 0xFF) << (2 - i - 1) * 8;
         }
 
         return String.valueOf(value);
@@ -143,7 +143,8 @@ public class ParserUtilsAE {
             // the loop stops.
             while ((t = ((bi.read() << 8) + bi.read())) > -1 && (l = ((bi.read() << 8) + bi.read())) > -1) {
                 byte[] v = new byte[l];
-                bi.read(v, 0, l);                               // Read the tag value
+                if (l > 0 && bi.read(v, 0, l) < l)              // Read the tag value
+                    throw new IllegalArgumentException("Invalid TLV");
 
                 if (soughtTag == -1 || soughtTag == t) {        // Add a result value to the list
                     array.add(v);
