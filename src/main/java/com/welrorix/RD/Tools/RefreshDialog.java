@@ -3,6 +3,7 @@ package com.welrorix.RD.Tools;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
@@ -138,6 +139,15 @@ public class RefreshDialog extends Dialog implements AsyncTaskFinishedListener {
 
         LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiverFailed,
                 new IntentFilter("toast_failed"));
+        final BroadcastReceiver successReceiver = mMessageReceiverSuccess;
+        final BroadcastReceiver failedReceiver = mMessageReceiverFailed;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(successReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(failedReceiver);
+            }
+        });
 
 
         String user;
