@@ -99,8 +99,11 @@ public class Utilities {
     public static void SaveFile(String fileName, byte[] data) {
         try {
             FileOutputStream fos = new FileOutputStream(fileName);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -115,8 +118,11 @@ public class Utilities {
         // read file into bytes[]
         try {
             DataInputStream dis = new DataInputStream(new FileInputStream(file));
-            dis.readFully(bytes);
-            dis.close();
+            try {
+                dis.readFully(bytes);
+            } finally {
+                dis.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
