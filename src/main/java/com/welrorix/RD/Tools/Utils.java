@@ -137,11 +137,14 @@ public class Utils {
             md5 = MessageDigest.getInstance("MD5");
 
             FileInputStream fis = new FileInputStream(filePath);
-
-            byte[] data = new byte[1024];
-            int read = 0;
-            while ((read = fis.read(data)) != -1) {
-                md5.update(data, 0, read);
+            try {
+                byte[] data = new byte[1024];
+                int read = 0;
+                while ((read = fis.read(data)) != -1) {
+                    md5.update(data, 0, read);
+                }
+            } finally {
+                fis.close();
             }
 
             byte[] hashBytes = md5.digest();
@@ -584,18 +587,27 @@ public class Utils {
             // The output is zip data even though its name ends in ".txt".
             FileOutputStream fileOutputStream = new FileOutputStream(dir);
             ZipOutputStream zipFileOS = new ZipOutputStream(fileOutputStream);
-            ZipEntry zipEntry = new ZipEntry(doneDir.getName());
-            zipFileOS.putNextEntry(zipEntry);
-            FileInputStream fileInputStream = new FileInputStream(doneDir);
-            byte[] buffer = new byte[1024];
-            int read = 0;
-            while ((read = fileInputStream.read(buffer)) > 0) {
-                zipFileOS.write(buffer, 0, read);
+            FileInputStream fileInputStream = null;
+            try {
+                ZipEntry zipEntry = new ZipEntry(doneDir.getName());
+                zipFileOS.putNextEntry(zipEntry);
+                fileInputStream = new FileInputStream(doneDir);
+                byte[] buffer = new byte[1024];
+                int read = 0;
+                while ((read = fileInputStream.read(buffer)) > 0) {
+                    zipFileOS.write(buffer, 0, read);
+                }
+                zipFileOS.closeEntry();
+            } finally {
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
+                try {
+                    zipFileOS.close();
+                } finally {
+                    fileOutputStream.close();
+                }
             }
-            zipFileOS.closeEntry();
-            zipFileOS.close();
-            fileInputStream.close();
-            fileOutputStream.close();
             Log.d("NVS::Utils_moveZipFolder_zipSingleFile       ", doneDir.getCanonicalPath() + " is zipped to " + dir);
         } catch (IOException e) {
             e.printStackTrace();
