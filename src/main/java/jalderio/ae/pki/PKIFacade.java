@@ -423,10 +423,10 @@ public class PKIFacade {
 
 		Cipher instance = Cipher.getInstance("RSA");
 		instance.init(Cipher.DECRYPT_MODE, publicKey);
-		byte[] dec = instance.doFinal(signData);
+		byte[] dec = instance.doFinal(signature);
 		System.out.print(Utils.ByteArrayToHex(dec, " "));
 		MessageDigest mdd = MessageDigest.getInstance("SHA1");
-		byte[] s = mdd.digest(signature);
+		byte[] s = mdd.digest(signData);
 		if ((Utils.ByteArrayToHex(dec, " ").endsWith(Utils.ByteArrayToHex(s,
 				" ")))) {
 			return true;
@@ -506,8 +506,11 @@ public class PKIFacade {
 		URL url = new URL(urlStr);
 		URLConnection urlConnection = url.openConnection();
 		InputStream is = urlConnection.getInputStream();
-		crl = (CRL) cf.generateCRL(is);
-		is.close();
+		try {
+			crl = (CRL) cf.generateCRL(is);
+		} finally {
+			is.close();
+		}
 
 		return crl;
 	}
