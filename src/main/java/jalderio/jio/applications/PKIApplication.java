@@ -58,7 +58,7 @@ public class PKIApplication extends SmartCardApplication{
 			getChallengeAPDU[9] = 0x01;
 			getChallengeAPDU[10] = (byte)0x80;
 			ResponseAPDU rapdu = executeAPDU(getChallengeAPDU);
-			if(rapdu.getSW1() != 0x90 && rapdu.getSW2() == 0x00) {
+			if(rapdu.getSW1() != 0x90 || rapdu.getSW2() != 0x00) {
 				return null;
 			}
 
