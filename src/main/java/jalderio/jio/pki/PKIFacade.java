@@ -161,7 +161,7 @@ public class PKIFacade {
 				if ((i + 1) < PIN.length) {
 					PINCODE[i / 2] |= (PIN[i + 1] & 0xF);
 				} else {
-					PINCODE[i / 2] &= 0xF;
+					PINCODE[i / 2] |= 0xF;
 				}
 			}
 			for (int j = i / 2; j < 8; j++) {
