@@ -136,7 +136,8 @@ public class Utils extends jalderio.ae.utils.Utils
 				len = (tlvStream.read() << 8) + tlvStream.read();
 				if ( len > -1 )	{
 					byte[] tempData = new byte[len];
-					tlvStream.read(tempData,0, len);
+					if (len > 0 && tlvStream.read(tempData,0, len) < len)
+						throw new IllegalArgumentException("Invalid TLV");
 					if ((tag == -1 || tag == type)) {
 						foundTags.add(tempData);
 					}
