@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Comparator;
 
 import devicesim.DeviceSim;
 import rdmserver.RdmServer;
@@ -119,6 +120,22 @@ public class IdCardTest extends ServerTest {
         assertFalse(screen.isFinishing());
         assertFalse(formId().exists());
         assertEquals("", text(R.id.form_id_civil_id_editText));
+        okAcceptsTheRightCardNext();
+    }
+
+    @Test
+    public void handheldOkRefusesAnExpiredCardOfAnotherCivilId() throws Exception {
+        insertCard(V3_ATR, "290031554321", "20200101");
+        ShadowBuild.setManufacturer("XIONGDI");
+        openIdForm(DeviceNVSIdFormActivity.class);
+        read();
+        AppRun.click(screen, R.id.ok_idForm_button);
+        AttentionDialog refusal = (AttentionDialog) ShadowDialog.getLatestDialog();
+        assertTrue(refusal.msgTextView.getText().toString().contains(screen.getString(R.string.expiry_date_error)));
+        refusal.okButton.performClick();
+        assertFalse(screen.isFinishing());
+        ((Thread) ReflectionHelpers.getField(screen, "threadPsamTest")).join(10000);
+        okAcceptsTheRightCardNext();
     }
 
     @Test
@@ -163,6 +180,16 @@ public class IdCardTest extends ServerTest {
     void read() throws Exception {
         AppRun.click(screen, R.id.read_idForm_button);
         AppRun.waitFor(() -> formId().exists() && !text(R.id.form_id_civil_id_editText).isEmpty(), 20);
+    }
+
+    /** After a refusal, the job's own valid card is read and OK keeps it: the refused card's checks don't stay. */
+    void okAcceptsTheRightCardNext() throws Exception {
+        Files.walk(new File(input.getRoot(), "card").toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        insertCard(V3_ATR, CIVIL_ID, "20991231");
+        read();
+        AppRun.click(screen, R.id.ok_idForm_button);
+        assertTrue(screen.isFinishing());
+        assertTrue(new File(NameTableDataBase.getFilePublicFolderUserFormId(screen, JOB)).exists());
     }
 
     File formId() {

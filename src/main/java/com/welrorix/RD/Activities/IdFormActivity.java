@@ -1436,6 +1436,9 @@ public class IdFormActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (isRead) {
                     isCivilID = false;
+                    isExpiry = false;
+                    isBDay = false;
+                    isResidencyArticle = false;
                     validationIdForm(false);
                 } else {
                     File formId = new File(NameTableDataBase.getFileFormID(IdFormActivity.this, selectedId));
