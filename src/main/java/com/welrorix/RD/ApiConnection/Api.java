@@ -164,7 +164,7 @@ public class Api {
             params.put("Data", Base64.encodeToString(
                     clsRDMmanager.Encrypt(jsonJobs.toString()
                             .getBytes(UTF8_CHARSET)), 0));
-            Log.d("RequestApiGetJobService", jsonJobs.toString());
+            Log.d("RequestApiGetJobService", jsonJobs.logString());
             LogConst.logMsg(context, "NVS::Api", "ApiGetJobService  Request   "+jsonJobs.logString(), "info");
 
             Api.postJobs(context, url, params,
@@ -498,11 +498,11 @@ public class Api {
                         jsonJobs.setFileCRC("");
                     }
 
-                    Utils.printResponce(jsonJobs.test(), "RequestApiUploadService");
+                    Utils.printResponce(jsonJobs.logString(), "RequestApiUploadService");
                     LogConst.logMsg(context, "NVS::Api", "ApiUploadService  Request  "+jsonJobs.logString(), "info");
 
                     // Chunk requests are serialised with uploadToString, not toString as the other
-                    // services use. The log lines above use test() and logString() instead.
+                    // services use. The log lines above use logString() instead.
                     params.put("Data", Base64.encodeToString(
                             clsRDMmanager.Encrypt(jsonJobs
                                     .uploadToString().getBytes(UTF8_CHARSET)), 0));
@@ -782,7 +782,7 @@ public class Api {
                     clsRDMmanager.Encrypt(jsonJobs.toString()
                             .getBytes(UTF8_CHARSET)), 0));
 
-            Log.d("RequestApiGetChangeStatusService", jsonJobs.toString());
+            Log.d("RequestApiGetChangeStatusService", jsonJobs.logString());
             LogConst.logMsg(context, "NVS::Api", "ApiGetChangeStatusService  Request  "+jsonJobs.logString(), "info");
 
             Api.getStatusJobs(context, params, Config.GetJobsUrl(context),
@@ -940,7 +940,7 @@ public class Api {
             jsonRequest.setAmDocId(jobs.getAmDocId());
             jsonRequest.setBaTransId(jobs.getBaTransId());
 
-            Log.d("RequestApiSetStatusJobService", jsonRequest.toString());
+            Log.d("RequestApiSetStatusJobService", jsonRequest.logString());
             LogConst.logMsg(context, "NVS::Api", "ApiSetStatusJobService  Request  "+jsonRequest.logString(), "info");
 
             params.put("Data", Base64.encodeToString(
@@ -1097,7 +1097,7 @@ public class Api {
 
 
             jsonJobs.setOperation(operation);
-            Log.d("RequestApiGetReturnReasonService", jsonJobs + "");
+            Log.d("RequestApiGetReturnReasonService", jsonJobs.logString());
             LogConst.logMsg(context, "NVS::Api", "ApiGetReturnReasonService  Request  "+jsonJobs.logString(), "info");
 
             params.put("Data", Base64.encodeToString(
@@ -1316,7 +1316,7 @@ public class Api {
 
             jsonJobs.setOperation(operation);
             jsonJobs.setFileJobId(fileJobId);
-            Log.d("RequestApiCheckStatusJobService", jsonJobs + "");
+            Log.d("RequestApiCheckStatusJobService", jsonJobs.logString());
             LogConst.logMsg(context, "NVS::Api", "ApiCheckStatusJobService  Request  "+jsonJobs.logString(), "info");
 
             params.put("Data", Base64.encodeToString(
@@ -1416,7 +1416,7 @@ public class Api {
 
 
             jsonJobs.setOperation(operation);
-            Log.d("RequestApiValidationCardService", jsonJobs + "");
+            Log.d("RequestApiValidationCardService", jsonJobs.logString());
             LogConst.logMsg(context, "NVS::Api", "ApiValidationCardService  Request  "+jsonJobs.logString(), "info");
 
             params.put("Data", Base64.encodeToString(
@@ -1537,7 +1537,7 @@ public class Api {
 
 
             jsonJobs.setOperation(operation);
-            Log.d("RequestGetVersion", jsonJobs + "");
+            Log.d("RequestGetVersion", jsonJobs.logString());
             LogConst.logMsg(context, "NVS::Api", "GetVersion  Request   "+jsonJobs.logString(), "info");
 
 
@@ -1814,7 +1814,7 @@ public class Api {
                     jsonJobs.setFileCRC(fileCRC);
 
 
-                    Utils.printResponce(jsonJobs.test(), "RequestNVS::apiUploadLog");
+                    Utils.printResponce(jsonJobs.logString(), "RequestNVS::apiUploadLog");
                     LogConst.logMsg(context, "NVS::Api", "NVS::apiUploadLog  Request  "+jsonJobs.logString(), "info");
 
                     params.put("Data", Base64.encodeToString(
@@ -1953,7 +1953,7 @@ public class Api {
             jsonMessages.setOperation(operation);
 
 
-            Log.d("RequestNVS::getUnreadMessagesUsingUsername", jsonMessages.toString());
+            Log.d("RequestNVS::getUnreadMessagesUsingUsername", jsonMessages.logString());
             LogConst.logMsg(context, "NVS::Api", "NVS::getUnreadMessagesUsingUsername  Request   "+jsonMessages.logString(), "info");
 
             params.put("Data", Base64.encodeToString(
