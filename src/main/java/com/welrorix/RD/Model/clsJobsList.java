@@ -58,17 +58,11 @@ public class clsJobsList
                 if (1 == typeSort) {
                     if ((1 != filed)&&(3 != filed))
                     {
-                        if (o1.getAddress().compareTo(o2.getAddress()) > 0)
-                            return 1;
-                        else
-                            return -1;
+                        return o1.getAddress().compareTo(o2.getAddress());
                     }
                     else
                     {
-                        if (o1.getDeliveryTime().compareTo(o2.getDeliveryTime()) > 0)
-                            return 1;
-                        else
-                            return -1;
+                        return o1.getDeliveryTime().compareTo(o2.getDeliveryTime());
                     }
 
                 }
@@ -76,17 +70,11 @@ public class clsJobsList
                 {
                     if ((1 != filed)&&(3 != filed))
                     {
-                        if (o1.getAddress().compareTo(o2.getAddress()) < 0)
-                            return 1;
-                        else
-                            return -1;
+                        return o2.getAddress().compareTo(o1.getAddress());
                     }
                     else
                     {
-                        if (o1.getDeliveryTime().compareTo(o2.getDeliveryTime()) < 0)
-                            return 1;
-                        else
-                            return -1;
+                        return o2.getDeliveryTime().compareTo(o1.getDeliveryTime());
                     }
 
                 }
