@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.welrorix.RD.ApiConnection.Config;
 import com.welrorix.RD.DataBase.DataBaseManager;
 import com.welrorix.RD.DataBase.MySharedPreference;
 import com.welrorix.RD.DataBase.NameTableDataBase;
@@ -85,7 +86,7 @@ public class AboutActivity extends AppCompatActivity {
         clsAbout clsAbout = gson.fromJson(objStringResponse, clsAbout.class);
         if (fileAbout.exists()) {
             // The app version is a fixed string, not read from package info.
-            rdAppVersionTextView.setText("1.1.20.0126");
+            rdAppVersionTextView.setText(Config.VERSION);
             // Null fields are skipped so the layout's default text stays visible.
             if (clsAbout.getLicensedTo() != null)
                 licensedTextView.setText(clsAbout.getLicensedTo());

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+import com.welrorix.RD.ApiConnection.Config;
 import com.welrorix.RD.AppController;
 import com.welrorix.RD.DataBase.DataBaseManager;
 import com.welrorix.RD.DataBase.MySharedPreference;
@@ -105,7 +106,7 @@ public class LogInActivity extends AppCompatActivity implements Validator.Valida
                 deviceIDTextView = (TextView) findViewById(R.id.deviceId_TextView);
                 versionTextView = (TextView) findViewById(R.id.version_TextView);
                 deviceIDTextView.setText(MySharedPreference.getDeviceID(this));
-                versionTextView.setText("1.1.20.0126");
+                versionTextView.setText(Config.VERSION);
                 logIn = (Button) findViewById(R.id.login_button);
                 showPassword = (Button) findViewById(R.id.show_password_button);
                 autoLogin = (CheckBox) findViewById(R.id.auto_login_checkBox);
@@ -349,17 +350,17 @@ public class LogInActivity extends AppCompatActivity implements Validator.Valida
 
                 }
 
-                if (MySharedPreference.getVersion(this) == null || !MySharedPreference.getVersion(this).equals("1.1.20.0126")) {
+                if (MySharedPreference.getVersion(this) == null || !MySharedPreference.getVersion(this).equals(Config.VERSION)) {
 
 
-                    if (MySharedPreference.getVersion(this) == null || compareVersions(MySharedPreference.getVersion(this), "1.0.16.0820") < 0) {
+                    if (MySharedPreference.getVersion(this) == null || compareVersions(MySharedPreference.getVersion(this), Config.ALLOWED_VERSION) < 0) {
                         DataBaseManager.dropTableFromDataBase(this, NameTableDataBase.getUrlUserFolder(this));
 
 
                     }
 
                     Log.d("NVS::LogInActivity", "    inGetVersion");
-                    MySharedPreference.setVersion("1.1.20.0126", this);
+                    MySharedPreference.setVersion(Config.VERSION, this);
                 }
 
                 //if this is the first log in for this user then create a database, else nothing

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.welrorix.RD.ApiConnection.Config;
 import com.welrorix.RD.AppController;
 import com.welrorix.RD.DataBase.MySharedPreference;
 import com.welrorix.RD.ExceptionHandler;
@@ -52,7 +53,7 @@ public class SplashScreenActivity extends Activity implements AsyncTaskFinishedL
         // Selection state is reset before loading, so the next screen starts with nothing
         // selected.
         MySharedPreference.resetSelected(SplashScreenActivity.this);
-        versionTextView.setText("1.1.20.0126");
+        versionTextView.setText(Config.VERSION);
         welcomeUsernameTextView.setText(MySharedPreference.getCurrentUsername(SplashScreenActivity.this));
 
         Log.d("NVS::logOut", "8");

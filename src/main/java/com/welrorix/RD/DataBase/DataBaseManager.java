@@ -815,7 +815,7 @@ public class DataBaseManager {
     public static void SaveExternalMemory(Context context, String response, String nameFile, String nameFolder) {
         // Each call adds one line: the current date, a fixed string, the request id, then
         // response.
-        response = Utils.getCurrentDate()+"    1.1.20.0126    "+ MySharedPreference.getRequestId(context)+ "    " + response+"\n";
+        response = Utils.getCurrentDate()+"    " + Config.VERSION + "    "+ MySharedPreference.getRequestId(context)+ "    " + response+"\n";
         FileOutputStream stream = null;
         try {
             File filepath1 = new File(NameTableDataBase.getUrlAccessibleFolder(), nameFolder);

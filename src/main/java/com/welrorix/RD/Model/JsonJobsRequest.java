@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.welrorix.RD.ApiConnection.Config;
 import com.welrorix.RD.DataBase.MySharedPreference;
 import com.welrorix.RD.Tools.Utils;
 
@@ -379,7 +380,7 @@ public class JsonJobsRequest {
             data += (",\"baTransId\":\"" + getBaTransId() + "\"");
         // The version is a fixed literal in every builder. The version field and setVersion are
         // not read by any of them.
-        data += (",\"version\":\"1.1.20.0126\"");
+        data += (",\"version\":\"" + Config.VERSION + "\"");
         if (getFileCRC() != null)
             data += (",\"fileCrc\":\"" + getFileCRC() + "\"");
         if (getNewPassword() != null)
@@ -435,7 +436,7 @@ public class JsonJobsRequest {
             data += (",\"amDocId\":\"" + amDocId + "\"");
         if (getBaTransId() != null)
             data += (",\"baTransId\":\"" + baTransId + "\"");
-        data += (",\"version\":\"1.1.20.0126\"");
+        data += (",\"version\":\"" + Config.VERSION + "\"");
         if (getLogDate() != null)
             data += (",\"logDate\":\"" + getLogDate() + "\"");
         data += "}";
@@ -479,7 +480,7 @@ public class JsonJobsRequest {
             data += (",\"amDocId\":\"" + amDocId + "\"");
         if (getBaTransId() != null)
             data += (",\"baTransId\":\"" + baTransId + "\"");
-        data += (",\"version\":\"1.1.20.0126\"");
+        data += (",\"version\":\"" + Config.VERSION + "\"");
         if (getLogDate() != null)
             data += (",\"logDate\":\"" + getLogDate() + "\"");
 
@@ -525,7 +526,7 @@ public class JsonJobsRequest {
             data += (",\"amDocId\":\"" + getAmDocId() + "\"");
         if (getBaTransId() != null)
             data += (",\"baTransId\":\"" + getBaTransId() + "\"");
-        data += (",\"version\":\"1.1.20.0126\"");
+        data += (",\"version\":\"" + Config.VERSION + "\"");
 
         if (getFileCRC() != null)
             data += (",\"fileCrc\":\"" + getFileCRC() + "\"");

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.welrorix.RD.ApiConnection.Config;
 import com.welrorix.RD.Activities.HomeActivity;
 import com.welrorix.RD.ApiConnection.Api;
 import com.welrorix.RD.AppController;
@@ -108,16 +109,16 @@ public class LoadingTask extends AsyncTask<String, String, String> {
                             } else {
                                 result = message;
                             }
-                            Log.d("NVS::LoadingTask", MySharedPreference.getVersion(context).compareTo("1.0.16.0820") + "   Comparee");
+                            Log.d("NVS::LoadingTask", MySharedPreference.getVersion(context).compareTo(Config.ALLOWED_VERSION) + "   Comparee");
                             // Migration runs once whenever the stored version differs from the
                             // current one. The stored value is then replaced.
-                            if (MySharedPreference.getVersion(context) == null || !MySharedPreference.getVersion(context).equals("1.1.20.0126")) {
+                            if (MySharedPreference.getVersion(context) == null || !MySharedPreference.getVersion(context).equals(Config.VERSION)) {
                                 Log.d("NVS::LoadingTask", "1 a 1  logInService    version    !MySharedPreference.getVersion(context).equals(Config.VERSION) ");
 
                                 // Versions are compared part by part as numbers. Versions before
                                 // the given one have their job folders moved to zip and the user
                                 // table dropped.
-                                if (!(compareVersion(MySharedPreference.getVersion(context), "1.0.16.0820") >= 0)) {
+                                if (!(compareVersion(MySharedPreference.getVersion(context), Config.ALLOWED_VERSION) >= 0)) {
                                     Log.d("NVS::LoadingTask", "1 a 1  logInService    version    MySharedPreference.getVersion(context).compareTo(Config.ALLOWED_VERSION)<0 ");
 
                                     List<String> listJobName = DataBaseManager.getNameInFolder(context, NameTableDataBase.getUrlJobsFolder(context));
@@ -133,7 +134,7 @@ public class LoadingTask extends AsyncTask<String, String, String> {
                                 Log.d("NVS::LogInActivity", "    inGetVersion");
                                 // Recording the current version means the block above is skipped
                                 // on later runs.
-                                MySharedPreference.setVersion("1.1.20.0126", context);
+                                MySharedPreference.setVersion(Config.VERSION, context);
                             }
 
 
