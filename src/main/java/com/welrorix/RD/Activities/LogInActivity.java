@@ -30,6 +30,7 @@ import com.welrorix.RD.DataBase.MySharedPreference;
 import com.welrorix.RD.DataBase.NameTableDataBase;
 import com.welrorix.RD.ExceptionHandler;
 import com.welrorix.RD.R;
+import com.welrorix.RD.Task.LoadingTask;
 import com.welrorix.RD.Task.LogInTask;
 import com.welrorix.RD.Tools.AsyncTaskFinishedListener;
 import com.welrorix.RD.Tools.DeviceManager;
@@ -300,22 +301,6 @@ public class LogInActivity extends AppCompatActivity implements Validator.Valida
         loadingDialog.dismiss();
     }
 
-    // compare dotted version strings segment by segment as numbers
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].replaceAll("\\D", "") : "";
-            String sb = i < pb.length ? pb[i].replaceAll("\\D", "") : "";
-            sa = sa.replaceFirst("^0+", "");
-            sb = sb.replaceFirst("^0+", "");
-            if (sa.length() != sb.length()) return sa.length() < sb.length() ? -1 : 1;
-            int c = sa.compareTo(sb);
-            if (c != 0) return c;
-        }
-        return 0;
-    }
-
     @Override
     public void onTaskFinished(int id) {
         switch (id) {
@@ -353,7 +338,7 @@ public class LogInActivity extends AppCompatActivity implements Validator.Valida
                 if (MySharedPreference.getVersion(this) == null || !MySharedPreference.getVersion(this).equals(Config.VERSION)) {
 
 
-                    if (MySharedPreference.getVersion(this) == null || compareVersions(MySharedPreference.getVersion(this), Config.ALLOWED_VERSION) < 0) {
+                    if (MySharedPreference.getVersion(this) == null || LoadingTask.compareVersion(MySharedPreference.getVersion(this), Config.ALLOWED_VERSION) < 0) {
                         DataBaseManager.dropTableFromDataBase(this, NameTableDataBase.getUrlUserFolder(this));
 
 

@@ -202,7 +202,7 @@ public class LoadingTask extends AsyncTask<String, String, String> {
     /**
      * Compares two dotted versions part by part as numbers. A missing part counts as 0.
      */
-    private static int compareVersion(String a, String b) {
+    public static int compareVersion(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
