@@ -119,11 +119,11 @@ public class PendingActivity extends AppCompatActivity implements AsyncTaskFinis
                                 final String jobId = Utils.Md5(PendingActivity.this, compressFile);
                                 // The double divisor keeps the fraction before ceil. A length of 1
                                 // to 400000 gives 1, 400001 gives 2, and an empty string gives 0.
-                                final int fileLentght = (int) Math.ceil(compressFile.length() / 400000.0);
+                                final int chunksCount = (int) Math.ceil(compressFile.length() / 400000.0);
 
                                 // This activity is passed as the listener, so the upload outcome
                                 // comes back through onTaskFinished.
-                                RefreshDialog refreshDialog = new RefreshDialog(PendingActivity.this, fileLentght, compressFile, uuid, jobId, fileDate, coordinatorLayout,PendingActivity.this);
+                                RefreshDialog refreshDialog = new RefreshDialog(PendingActivity.this, chunksCount, compressFile, uuid, jobId, fileDate, coordinatorLayout,PendingActivity.this);
                                 refreshDialog.showDialog();
                             }
                         }
