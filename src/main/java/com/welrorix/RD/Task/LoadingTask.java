@@ -195,7 +195,7 @@ public class LoadingTask extends AsyncTask<String, String, String> {
     /**
      * The progress maximum is set to the server job count.
      */
-    private void test(int count) {
+    private void setProgressMax(int count) {
         progressBar.setMax(count);
     }
 
@@ -547,7 +547,7 @@ public class LoadingTask extends AsyncTask<String, String, String> {
 
                                 Log.d("NVS::LoadingTask", listJob.size() + "");
                                 if (!isWorkBackground)
-                                    test(jobListServer.getData().size());
+                                    setProgressMax(jobListServer.getData().size());
                                 for (int i = 0; i < jobListServer.getData().size(); i++) {
                                     List<Boolean> isDownloads = new LinkedList<>();
                                     // Reset for each job, so only the current job's failure is

@@ -156,7 +156,7 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
         // or missing file gives 0.
         TotalCount = (int) Math.ceil(file.length() / (double) MAX_SIZE);
         if (!isWorkBackground) {
-            test(TotalCount);
+            setProgressMax(TotalCount);
         }
         // Reset before the upload so a previous run's success does not carry over into
         // onPostExecute.
@@ -255,7 +255,7 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
     /**
      * Sets the bar's maximum to the chunk count before uploading starts.
      */
-    private void test(int maxChunks) {
+    private void setProgressMax(int maxChunks) {
         progressBar.setMax(maxChunks);
 
     }

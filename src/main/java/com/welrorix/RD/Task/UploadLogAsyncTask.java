@@ -102,7 +102,7 @@ public class UploadLogAsyncTask extends AsyncTask<String, Integer, Integer> {
         TotalCount = (int) Math.ceil(file.length() / (double) MAX_SIZE);
 
         if (!isWorkBackground) {
-            test(TotalCount);
+            setProgressMax(TotalCount);
         }
 
         Api.uploadLogService(context, filePath, fileGuide, fileCRC, fileDate, "200", MAX_SIZE, TotalCount, UploadLogAsyncTask.this, isWorkBackground, view, new LoopjCallback() {
@@ -161,7 +161,7 @@ public class UploadLogAsyncTask extends AsyncTask<String, Integer, Integer> {
     }
 
 
-    private void test(int maxChunks) {
+    private void setProgressMax(int maxChunks) {
         progressBar.setMax(maxChunks);
 
     }
