@@ -139,13 +139,11 @@ public class RefreshDialog extends Dialog implements AsyncTaskFinishedListener {
 
         LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiverFailed,
                 new IntentFilter("toast_failed"));
-        final BroadcastReceiver successReceiver = mMessageReceiverSuccess;
-        final BroadcastReceiver failedReceiver = mMessageReceiverFailed;
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(successReceiver);
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(failedReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiverSuccess);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiverFailed);
             }
         });
 
