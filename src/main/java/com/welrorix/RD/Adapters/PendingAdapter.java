@@ -140,7 +140,7 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.MyViewHo
         // exists.
         if (pendingUploadList.getPendingUploads().get(position).getState().equals(NameTableDataBase.Failed) || pendingUploadList.getPendingUploads().get(position).getState().equals("success")){
 
-            holder.msgErrorTextView.setText(holder.msgErrorDefaultText);
+            holder.msgErrorTextView.setText(R.string.error);
             if (pendingUploadList.getPendingUploads().get(position).getState().equals("success")){
                 if (pendingUploadList.getPendingUploads().get(position).getMsgFailed() != null) {
                     // A successful row with a message swaps the panel label for the reason text.
@@ -236,7 +236,6 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.MyViewHo
     public static class MyViewHolder extends RecyclerView.ViewHolder {
 
         TextView typeTextView , stateTextView , usernameTextView , dateSuccessTextView , dateUploadTextView,msgFailedTextView , jobIdTextView,msgErrorTextView;
-        CharSequence msgErrorDefaultText;
         ImageView refreshImageView;
         LinearLayout msgFailedLinearLayout;
 
@@ -253,7 +252,6 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.MyViewHo
             msgFailedTextView = (TextView) itemView.findViewById(R.id.msg_failed_textView);
             jobIdTextView = (TextView) itemView.findViewById(R.id.job_id_textView);
             msgErrorTextView = (TextView) itemView.findViewById(R.id.msg_error_TextView);
-            msgErrorDefaultText = msgErrorTextView.getText();
 
         }
 
