@@ -91,20 +91,20 @@ public class NVSUtility
 		InputStream in;
 		in = new FileInputStream(src);
 		try {
-		OutputStream out = new FileOutputStream(dst);
-		try {
+			OutputStream out = new FileOutputStream(dst);
+			try {
 
-	    // Transfer bytes from in to out
-	    byte[] buf = new byte[1024];
-	    int len;
-	    while ((len = in.read(buf)) > 0) {
-	        out.write(buf, 0, len);
-	    }
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
 		} finally {
-	    out.close();
-		}
-		} finally {
-	    in.close();
+			in.close();
 		}
 	}
 	
