@@ -34,10 +34,8 @@ import java.util.Locale;
  */
 public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
     public static final int MAX_SIZE = 400000;
-    // the static variable to check the listener
-    public static AsyncTaskFinishedListener finishedListener;
     // the listener passed to this task
-    private AsyncTaskFinishedListener taskListener;
+    private final AsyncTaskFinishedListener finishedListener;
     // is all success chunck task
     final List<Boolean> isAllSuccessChunck = new LinkedList<>();
     TextView loadingTextView;
@@ -83,8 +81,7 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
         this.progressBar = progressBar;
         this.counterTextView = counterTextView;
         this.maxTextView = maxTextView;
-        UploadJobAsyncTask.finishedListener = listener;
-        this.taskListener = listener;
+        this.finishedListener = listener;
         this.isWorkBackground = isWorkBackground;
         this.view = view;
         this.selectedName = SelectedName;
@@ -102,8 +99,7 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
     public UploadJobAsyncTask(Context context, String selectedId, AsyncTaskFinishedListener listener, boolean isWorkBackground, View view, String SelectedName, String changeStatusId, String changeStatusName) {
         this.context = context;
         this.selectedId = selectedId;
-        UploadJobAsyncTask.finishedListener = listener;
-        this.taskListener = listener;
+        this.finishedListener = listener;
         this.isWorkBackground = isWorkBackground;
         this.view = view;
         this.selectedName = SelectedName;
@@ -117,8 +113,7 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
     public UploadJobAsyncTask(Context context, String selectedId, AsyncTaskFinishedListener listener, boolean isWorkBackground, View view, String SelectedName, boolean isPending, String amDocId, String baTransId) {
         this.context = context;
         this.selectedId = selectedId;
-        UploadJobAsyncTask.finishedListener = listener;
-        this.taskListener = listener;
+        this.finishedListener = listener;
         this.isWorkBackground = isWorkBackground;
         this.view = view;
         this.selectedName = SelectedName;
@@ -201,8 +196,8 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
                     if (chunkIndex == TotalCount) {
                         if (isAllSuccessChunck.contains(false)) {
                             // notify the listener that the upload failed
-                            if (taskListener != null) {
-                                taskListener.onTaskFinished(0);
+                            if (finishedListener != null) {
+                                finishedListener.onTaskFinished(0);
                             }
                             // if the upload is fail and is work in background equal to false and dialog not null we will close the dialog
                             if (!isWorkBackground && dialog != null) {
@@ -225,11 +220,11 @@ public class UploadJobAsyncTask extends AsyncTask<String, Integer, Integer> {
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         } else {
                             // notify the listener that the upload succeeded
-                            if (taskListener != null) {
-                                taskListener.onTaskFinished(1);
+                            if (finishedListener != null) {
+                                finishedListener.onTaskFinished(1);
                             }
                             // change the status of the job
-                            new ChangeStatusTask(context, selectedId, selectedName, isWorkBackground, view, status, statusCode, message, taskListener, isPending, dialog).execute("");
+                            new ChangeStatusTask(context, selectedId, selectedName, isWorkBackground, view, status, statusCode, message, finishedListener, isPending, dialog).execute("");
                             // change the value to 1 to detect the progress is finish
                             msgError = 1;
                             LogConst.logMsg(context, "NVS::UploadJobAsyncTask", "doInBackGround    getUploadService    onFinish succeeded Upload file", "info");

@@ -26,10 +26,8 @@ import java.util.Locale;
  */
 public class UploadLogAsyncTask extends AsyncTask<String, Integer, Integer> {
     public static final int MAX_SIZE = 400000;
-    // the static variable to check the listener
-    public static AsyncTaskFinishedListener finishedListener;
-    // the listener of this task instance
-    private final AsyncTaskFinishedListener taskListener;
+    // the listener passed to this task
+    private final AsyncTaskFinishedListener finishedListener;
     // is all success chunck task
     final List<Boolean> isAllSuccessChunk = new LinkedList<>();
 
@@ -64,8 +62,7 @@ public class UploadLogAsyncTask extends AsyncTask<String, Integer, Integer> {
         this.progressBar = progressBar;
         this.counterTextView = counterTextView;
         this.maxTextView = maxTextView;
-        UploadLogAsyncTask.finishedListener = listener;
-        this.taskListener = listener;
+        this.finishedListener = listener;
         this.isWorkBackground = isWorkBackground;
         this.view = view;
         this.filePath = filePath;
@@ -147,9 +144,9 @@ public class UploadLogAsyncTask extends AsyncTask<String, Integer, Integer> {
                     // - > true    finishLisenter = 0
                     // - > false    finishListener =  1;
                     if (result && !isAllSuccessChunk.contains(false)) {
-                        taskListener.onTaskFinished(0);
+                        finishedListener.onTaskFinished(0);
                     } else {
-                        taskListener.onTaskFinished(1);
+                        finishedListener.onTaskFinished(1);
                     }
 
                 }
