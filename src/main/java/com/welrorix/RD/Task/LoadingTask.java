@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.welrorix.RD.ApiConnection.Config;
 import com.welrorix.RD.Activities.HomeActivity;
 import com.welrorix.RD.ApiConnection.Api;
+import com.welrorix.RD.ApiConnection.Config;
 import com.welrorix.RD.AppController;
 import com.welrorix.RD.DataBase.DataBaseManager;
 import com.welrorix.RD.DataBase.GetFromDataBase;
