@@ -138,6 +138,17 @@ public class IdCardTest extends ServerTest {
         okAcceptsTheRightCardNext();
     }
 
+    /** A card whose second file is too short to hold the visa text is read all the same. */
+    @Test
+    public void cardWithoutVisaTextIsRead() throws Exception {
+        insertCard(V3_ATR, CIVIL_ID, "20991231");
+        Files.write(new File(input.getRoot(), "card/0200/0203").toPath(), new byte[8]);
+        attachUsb(0x072F, 0x90CC);
+        openIdForm(IdFormActivity.class);
+        read();
+        assertEquals(CIVIL_ID, text(R.id.form_id_civil_id_editText));
+    }
+
     @Test
     public void cardOfAnotherKindIsNotRead() throws Exception {
         insertCard("3B6800000073C84013009000", CIVIL_ID, "20991231");

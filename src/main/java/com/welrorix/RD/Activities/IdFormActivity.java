@@ -1098,19 +1098,20 @@ public class IdFormActivity extends AppCompatActivity {
 
     /**
      * The residency article from the card's visa text: characters 7-9 of its first 22 once spaces
-     * and dashes are gone, or -999 when they are no number. The handheld's screen stores it too.
+     * and dashes are gone, or -999 when the text is missing, too short or holds no number there.
+     * The handheld's screen stores it too.
      */
     static Integer residencyArticle(KuwaitiData cData) {
         Integer visa_seria_number = -999;
-        if (cData.VisaType.contains("")) {
-            Integer visa_start = cData.VisaType.indexOf("");
-            String name_visa = cData.VisaType.substring(visa_start, visa_start + 22);
-            name_visa = name_visa.replace(" ", "");
-            name_visa = name_visa.replace("-", "");
-            Log.d("NVS::IdFormActivity", "" + visa_start);
-            Log.d("NVS::IdFormActivity", "" + name_visa);
-            Log.d("NVS::IdFormActivity", "" + name_visa.substring(7, 8));
+        if (cData.VisaType != null && cData.VisaType.contains("")) {
             try {
+                Integer visa_start = cData.VisaType.indexOf("");
+                String name_visa = cData.VisaType.substring(visa_start, visa_start + 22);
+                name_visa = name_visa.replace(" ", "");
+                name_visa = name_visa.replace("-", "");
+                Log.d("NVS::IdFormActivity", "" + visa_start);
+                Log.d("NVS::IdFormActivity", "" + name_visa);
+                Log.d("NVS::IdFormActivity", "" + name_visa.substring(7, 8));
                 visa_seria_number = Integer.parseInt(name_visa.substring(7, 9));
             } catch (Exception e) {
                 Log.d("NVS::IdFormActivity", "" + e.getMessage());
