@@ -78,6 +78,11 @@ public class IdCardTest extends ServerTest {
         AppRun.click(screen, R.id.clear_idForm_button);
         assertFalse(formId().exists());
         assertEquals("", text(R.id.form_id_civil_id_editText));
+        // a failed read after a good one leaves the form empty, not filled with the last card
+        Files.write(new File(input.getRoot(), "card/atr").toPath(), "3B6800000073C84013009000".getBytes(StandardCharsets.US_ASCII));
+        AppRun.click(screen, R.id.read_idForm_button);
+        AppRun.waitFor(() -> formId().exists() || log().contains("Data not ready"), 20);
+        assertFalse(formId().exists());
     }
 
     @Test
@@ -201,6 +206,12 @@ public class IdCardTest extends ServerTest {
         AppRun.click(screen, R.id.ok_idForm_button);
         assertTrue(screen.isFinishing());
         assertTrue(new File(NameTableDataBase.getFilePublicFolderUserFormId(screen, JOB)).exists());
+    }
+
+    /** The day's log file on external storage. */
+    static String log() throws Exception {
+        File log = new File(NameTableDataBase.getFileRDFolder("log"), NameTableDataBase.getUrlLogFile());
+        return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
     }
 
     File formId() {

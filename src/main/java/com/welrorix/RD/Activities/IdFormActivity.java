@@ -1213,6 +1213,7 @@ public class IdFormActivity extends AppCompatActivity {
             UAEParseReadData();
         }
         if (CardType == CardTypeKuwait) {
+            kData = null;
             KuwaitiReadData();
         }
     }
