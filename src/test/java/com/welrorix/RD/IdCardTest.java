@@ -1,7 +1,9 @@
 package com.welrorix.RD;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -69,8 +71,14 @@ public class IdCardTest extends ServerTest {
     @Test
     public void usbReaderFillsFormAndClearRemovesIt() throws Exception {
         insertCard(V3_ATR, CIVIL_ID, "20991231");
-        attachUsb(0x072F, 0x90CC);
         openIdForm(IdFormActivity.class);
+        // Read with no reader attached, then Cancel: a reader attached afterwards reads nothing
+        AppRun.click(screen, R.id.read_idForm_button);
+        cancelRead();
+        attachUsb(0x072F, 0x90CC);
+        Thread.sleep(4000);
+        ShadowLooper.idleMainLooper();
+        assertFalse(formId().exists());
         read();
         assertEquals(CIVIL_ID, text(R.id.form_id_civil_id_editText));
         assertEquals("KHALID", text(R.id.form_id_name_1_english_editText).trim());
@@ -83,6 +91,7 @@ public class IdCardTest extends ServerTest {
         AppRun.click(screen, R.id.read_idForm_button);
         AppRun.waitFor(() -> formId().exists() || log().contains("Data not ready"), 20);
         assertFalse(formId().exists());
+        cancelRead();
     }
 
     @Test
@@ -196,6 +205,12 @@ public class IdCardTest extends ServerTest {
     void read() throws Exception {
         AppRun.click(screen, R.id.read_idForm_button);
         AppRun.waitFor(() -> formId().exists() && !text(R.id.form_id_civil_id_editText).isEmpty(), 20);
+    }
+
+    /** Cancel on the read's progress dialog. */
+    static void cancelRead() {
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** After a refusal, the job's own valid card is read and OK keeps it: the refused card's checks don't stay. */

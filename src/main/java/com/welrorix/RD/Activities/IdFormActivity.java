@@ -91,6 +91,7 @@ public class IdFormActivity extends AppCompatActivity {
     private clsIdForm clsIdFormRead;
     private ProgressDialog progressDialog;
     private boolean isReg = false;
+    private AsyncTask<Void, Void, Void> connectToUSB;
 
     private Integer CardType = CardTypeKuwait;
     private Integer SelectedFeatures = 0;
@@ -366,7 +367,7 @@ public class IdFormActivity extends AppCompatActivity {
             }
         });
         try {
-            new ConnectToUSB().execute();
+            connectToUSB = new ConnectToUSB().execute();
         } catch (Exception e) {
             logMsg(e.getMessage());
         }
@@ -1232,8 +1233,12 @@ public class IdFormActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isReg)
+        if (isReg) {
+            mReader.close();
             unregisterReceiver(mReceiver);
+        }
+        if (connectToUSB != null)
+            connectToUSB.cancel(true);
     }
 
     @Override
@@ -1413,6 +1418,12 @@ public class IdFormActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 progressDialog.dismiss();
+                                connectToUSB.cancel(true);
+                                if (isReg) {
+                                    mReader.close();
+                                    unregisterReceiver(mReceiver);
+                                    isReg = false;
+                                }
                                 deleteAndClearFormId();
                             }
                         });
