@@ -83,6 +83,7 @@ public class IdCardTest extends ServerTest {
         assertEquals(CIVIL_ID, text(R.id.form_id_civil_id_editText));
         assertEquals("KHALID", text(R.id.form_id_name_1_english_editText).trim());
         assertEquals("2099/12/31", text(R.id.form_id_expiry_date_editText));
+        assertFalse(log().contains("KHALID"));
         AppRun.click(screen, R.id.clear_idForm_button);
         assertFalse(formId().exists());
         assertEquals("", text(R.id.form_id_civil_id_editText));
@@ -100,6 +101,7 @@ public class IdCardTest extends ServerTest {
         assertEquals(CIVIL_ID, text(R.id.form_id_civil_id_editText));
         assertEquals("1985/01/01", text(R.id.form_id_birthday_editText));
         assertEquals("18", text(R.id.form_id_residency_article_editText));
+        assertFalse(log().contains("KHALID"));
         AppRun.click(screen, R.id.ok_idForm_button);
         assertTrue(screen.isFinishing());
         assertTrue(new File(NameTableDataBase.getFilePublicFolderUserFormId(screen, JOB)).exists());

@@ -748,7 +748,7 @@ public class DeviceNVSIdFormActivity extends AppCompatActivity {
      */
     private void viewValidDate(clsIdForm clsIdFormRead) {
         if (clsIdFormRead.getBday() != null) {
-            LogConst.logMsg(this, TAG, "viewValidDate getBday clsIdFormRead" + new Gson().toJson(clsIdFormRead), "info");
+            LogConst.logMsg(this, TAG, "viewValidDate getBday clsIdFormRead", "info");
             if (CardType == CardTypeKuwait) {
                 LogConst.logMsg(this, TAG, "viewValidDate getBday CardType CardTypeKuwait", "info");
                 bdate = Utils.getDateString(this, clsValidationSmartCard.getDateFormatDefault(clsIdFormRead.getBday()));

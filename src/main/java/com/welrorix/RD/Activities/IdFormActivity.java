@@ -597,7 +597,7 @@ public class IdFormActivity extends AppCompatActivity {
         else {
             Log.d("NVS::IdFormActivity", "inDisplayCardDat");
 
-            logMsg(UAEGetPersonalData(uData));
+            UAEGetPersonalData(uData);
         }
     }
 
@@ -1193,7 +1193,7 @@ public class IdFormActivity extends AppCompatActivity {
             logMsg("Data not ready");
         else {
 
-            logMsg(KuwaitiGetPersonalData(kData));
+            KuwaitiGetPersonalData(kData);
         }
     }
 

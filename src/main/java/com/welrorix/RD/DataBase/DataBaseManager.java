@@ -88,7 +88,7 @@ public class DataBaseManager {
                 "nameTable is  " + condition, "info");
 
         LogConst.logMsg(context, "NVS::DataBaseManager  save",
-                "object is  " + details, "info");
+                "object length is  " + details.length(), "info");
         try {
             File path = new File(context.getFilesDir(), condition);
             LogConst.logMsg(context, "NVS::DataBaseManager  save",
