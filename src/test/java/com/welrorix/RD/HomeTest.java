@@ -3,8 +3,10 @@ package com.welrorix.RD;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,6 +91,17 @@ public class HomeTest extends ServerTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         confirmAndWait();
         assertEquals(Arrays.asList("1002"), ids("active"));
+    }
+
+    /** A row reused for a job whose returned status the server's list doesn't hold loses the last job's color. */
+    @Test
+    public void reusedRowOfAJobWithAnUnknownStatusShowsTheLayoutsGray() throws Exception {
+        ListView list = list("active");
+        int blue = ids("active").indexOf("1001"), unknown = ids("active").indexOf("1002");
+        ((clsJobs) list.getAdapter().getItem(unknown)).setReturnedStatusId("9");
+        View row = list.getAdapter().getView(blue, null, list);
+        row = list.getAdapter().getView(unknown, row, list);
+        assertEquals(home.getColor(R.color.gray_very_light), ((ColorDrawable) row.findViewById(R.id.status_Label).getBackground()).getColor());
     }
 
     @Test

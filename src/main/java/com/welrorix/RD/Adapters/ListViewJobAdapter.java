@@ -138,9 +138,10 @@ public class ListViewJobAdapter extends ArrayAdapter<clsJobs> {
         Log.d("NVS::ListViewJobAdapter  debug   1", jobsList.get(position).getId());
 
         TextView labelStatusTextView = (TextView) itemView.findViewById(R.id.status_Label);
-        // Only the first status whose id equals the job's returned status id is used. An empty
-        // color leaves the label background untouched. Otherwise the color is a hex string without
-        // "#", and Color.parseColor throws IllegalArgumentException if it is not valid hex.
+        labelStatusTextView.setBackgroundColor(mContext.getResources().getColor(R.color.gray_very_light));
+        // Only the first status whose id equals the job's returned status id is used. With no
+        // match or an empty color the label keeps the layout's gray. Otherwise the color is a hex
+        // string without "#", and Color.parseColor throws IllegalArgumentException if it is not valid hex.
         for (int i = 0; returedStatusList != null && i < returedStatusList.getData().size(); i++) {
             Log.d("NVS::ListViewJobAdapter  debug   2", (returedStatusList.getData().get(i).getStatusId().equals(jobsList.get(position).getReturnedStatusId())) + "");
             if (returedStatusList.getData().get(i).getStatusId().equals(jobsList.get(position).getReturnedStatusId())) {
