@@ -154,13 +154,18 @@ public class IdCardTest extends ServerTest {
         okAcceptsTheRightCardNext();
     }
 
-    /** A card whose second file is too short to hold the visa text is read all the same. */
+    /** A card without its second file (0200/0203, the visa text) is read all the same, on both screens. */
     @Test
-    public void cardWithoutVisaTextIsRead() throws Exception {
+    public void cardWithoutSecondFileIsRead() throws Exception {
         insertCard(V3_ATR, CIVIL_ID, "20991231");
-        Files.write(new File(input.getRoot(), "card/0200/0203").toPath(), new byte[8]);
+        Files.delete(new File(input.getRoot(), "card/0200/0203").toPath());
         attachUsb(0x072F, 0x90CC);
         openIdForm(IdFormActivity.class);
+        read();
+        assertEquals(CIVIL_ID, text(R.id.form_id_civil_id_editText));
+        AppRun.click(screen, R.id.clear_idForm_button);
+        ShadowBuild.setManufacturer("XIONGDI");
+        screen = AppRun.start(new Intent(screen, DeviceNVSIdFormActivity.class).putExtras(screen.getIntent()));
         read();
         assertEquals(CIVIL_ID, text(R.id.form_id_civil_id_editText));
     }

@@ -1439,7 +1439,7 @@ public class DeviceNVSIdFormActivity extends AppCompatActivity {
         try {
 
             Data = Utilities.bytesToHex(DataByte);
-            Data2 = Utilities.bytesToHex(DataByte2);
+            Data2 = DataByte2 == null ? "" : Utilities.bytesToHex(DataByte2);
             TempIndex = 0;
             FieldLength = 12;
 

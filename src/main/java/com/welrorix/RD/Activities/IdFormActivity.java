@@ -781,7 +781,7 @@ public class IdFormActivity extends AppCompatActivity {
 
         try {
             String hexResult = Utilities.bytesToHex(data);
-            String hexResult2 = Utilities.bytesToHex(data2);
+            String hexResult2 = data2 == null ? "" : Utilities.bytesToHex(data2);
 
             Integer Offset = 0;
             Integer len = 12;
