@@ -72,8 +72,10 @@ public class IdCardTest extends ServerTest {
     public void usbReaderFillsFormAndClearRemovesIt() throws Exception {
         insertCard(V3_ATR, CIVIL_ID, "20991231");
         openIdForm(IdFormActivity.class);
-        // Read with no reader attached, then Cancel: a reader attached afterwards reads nothing
+        // Read with no reader attached, another USB device unplugged, then Cancel: a reader attached afterwards reads nothing
         AppRun.click(screen, R.id.read_idForm_button);
+        screen.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, attachUsb(0x1491, 0x0020)));
+        ShadowLooper.idleMainLooper();
         cancelRead();
         attachUsb(0x072F, 0x90CC);
         Thread.sleep(4000);

@@ -100,8 +100,8 @@ public class IdFormActivity extends AppCompatActivity {
     private UsbDeviceConnection SelectedUSBConnection;
     private UsbDevice SelectedUSBDevice;
     private PendingIntent mPermissionIntent;
-    private ArrayList<String> mReaderList;
-    private ArrayList<String> mSlotList;
+    private ArrayList<String> mReaderList = new ArrayList<>();
+    private ArrayList<String> mSlotList = new ArrayList<>();
     boolean isRead;
     Menu menu;
     private boolean deviceFound = false;
