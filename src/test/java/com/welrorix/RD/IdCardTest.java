@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,6 +155,15 @@ public class IdCardTest extends ServerTest {
         assertFalse(screen.isFinishing());
         ((Thread) ReflectionHelpers.getField(screen, "threadPsamTest")).join(10000);
         okAcceptsTheRightCardNext();
+    }
+
+    /** The toolbar's back arrow with no card read closes the screen and keeps no empty form for Retrieve to copy. */
+    @Test
+    public void backWithoutAReadKeepsNoForm() throws Exception {
+        openIdForm(IdFormActivity.class);
+        screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(screen.isFinishing());
+        assertFalse(new File(NameTableDataBase.getFilePublicFolderUserFormId(screen, JOB)).exists());
     }
 
     /** A card without its second file (0200/0203, the visa text) is read all the same, on both screens. */

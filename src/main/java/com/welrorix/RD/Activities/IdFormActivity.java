@@ -1628,7 +1628,8 @@ public class IdFormActivity extends AppCompatActivity {
                 });
             } else {
                 finish();
-                DataBaseManager.savePublicFormId(IdFormActivity.this, selectedId);
+                if (clsIdFormRead != null)
+                    DataBaseManager.savePublicFormId(IdFormActivity.this, selectedId);
             }
         } else {
             finish();
