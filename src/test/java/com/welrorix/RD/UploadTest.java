@@ -106,6 +106,17 @@ public class UploadTest extends ServerTest {
         assertTrue(notices().contains("Upload failed: Fatma Al-Enezi"));
     }
 
+    /** The server can't be reached for the opening call: the upload ends failed and says so. */
+    @Test
+    public void unreachableServerAtOpeningIsShownFailed() throws Exception {
+        HomeActivity home = home(server);
+        deliver(home, "1002");
+        server.stop();
+        fireUploadAlarm();
+        AppRun.waitFor(() -> notices().contains("Upload failed: Fatma Al-Enezi"), 30);
+        assertEquals("failed", pending(home, "1002", "upload").getState());
+    }
+
     // ---------------------------------------------------------------- helpers of this area's tests
 
     /** Settings, login as ahmed, sync: the home screen. */

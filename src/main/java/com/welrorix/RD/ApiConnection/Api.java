@@ -594,7 +594,8 @@ public class Api {
                                         LogConst.logMsg(context, "NVS::Api", "ApiUploadService  Exception  "+e.getMessage(), "Exception");
 
                                         e.printStackTrace();
-                                        loopjCallback.onFinish(index, false, fileGUID, index, e.getMessage());
+                                        // A failed opening call is reported as the last chunk, so the caller ends the upload as failed.
+                                        loopjCallback.onFinish(filePath == null ? TotalCount : index, false, fileGUID, index, e.getMessage());
                                     }
                                 }
 
@@ -610,7 +611,7 @@ public class Api {
                                     DataBaseManager.insertInUploadFile(context, selctedId, selectedName, e.getMessage(), NameTableDataBase.Failed, "upload", null);
 
 
-                                    loopjCallback.onFinish(index, false, fileGUID, index, e.getMessage());
+                                    loopjCallback.onFinish(filePath == null ? TotalCount : index, false, fileGUID, index, e.getMessage());
 
 
                                 }
